@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -56,14 +57,17 @@ final class Game {
         return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
     }
 
-    /** Starts a new game (ideology at the given choice) and opens the screen behind a menu button. */
-    static <T extends Activity> ActivityController<T> open(Class<T> screen, int buttonId, int ideology) {
+    /** MainActivity of a new game, with the ideology picked at the given choice of its dialog. */
+    static MainActivity newGame(int ideology) {
         MainActivity menu = launch();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            shadowOf(dialog).clickOnItem(ideology);
-        }
-        return next(menu, buttonId, screen);
+        shadowOf(dialog).clickOnItem(ideology);
+        return menu;
+    }
+
+    /** Starts a new game (ideology at the given choice) and opens the screen behind a menu button. */
+    static <T extends Activity> ActivityController<T> open(Class<T> screen, int buttonId, int ideology) {
+        return next(newGame(ideology), buttonId, screen);
     }
 
     /** Clicks a view of one screen and builds the screen it started. */
@@ -83,6 +87,13 @@ final class Game {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sets one column in every row of a table, as the game's own saves would leave it. */
+    static void set(String table, String column, String value) {
+        ContentValues values = new ContentValues();
+        values.put(column, value);
+        db().update(table, values, null, null);
     }
 
     /** One value of the first row of a table, as text, or null without a row. */
