@@ -779,10 +779,6 @@ public class SBU extends Activity {
 	protected void onPause() {
 		super.onPause();
 
-		if (mAdView != null) {
-			mAdView.resume();
-		}
-
 		if (myTimer != null) {
 			myTimer.cancel();
 		}
@@ -821,6 +817,10 @@ public class SBU extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+
+		if (mAdView != null) {
+			mAdView.resume();
+		}
 
 		// onPause cancels and nulls the timer, so every resume needs a new Timer before
 		// RecoverTimer. initStartData must run first so the catch-up is applied before ticks
@@ -1624,6 +1624,7 @@ public class SBU extends Activity {
 				initBD();
 
 				m_MONEY = m_MONEY.add(new BigDecimal(Integer.toString(m_PRICE_CHANGES)));
+				TopSportMenu();
 			} else {
 
 				AlertDialog.Builder alertbox = new AlertDialog.Builder(m_Context);
