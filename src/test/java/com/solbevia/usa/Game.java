@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,12 +33,32 @@ final class Game {
     private Game() {
     }
 
+    /** The screens the last test created, whose timers still tick. */
+    private static final List<Activity> screens = new ArrayList<Activity>();
+
     /**
-     * DBHelper keeps one helper per process; each test has an application of its own, so the
-     * helper of the last test is dropped.
+     * Ends what the last test left running, then starts this one on its own database. The screens'
+     * timers outlive a test, and a late tick would reopen DBHelper with the last test's
+     * application; DBHelper keeps one helper per process, so the last test's helper is dropped.
      */
     static void reset() {
         try {
+            for (Activity screen : screens) {
+                for (Field timer : screen.getClass().getDeclaredFields()) {
+                    if (timer.getType() == Timer.class) {
+                        timer.setAccessible(true);
+                        if (timer.get(screen) != null) {
+                            ((Timer) timer.get(screen)).cancel();
+                        }
+                    }
+                }
+            }
+            screens.clear();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("Timer-")) {
+                    thread.join(2000);
+                }
+            }
             Field field = DBHelper.class.getDeclaredField("sInstance");
             field.setAccessible(true);
             DBHelper helper = (DBHelper) field.get(null);
@@ -41,9 +66,39 @@ final class Game {
                 helper.close();
             }
             field.set(null, null);
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                screens.add(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     static SQLiteDatabase db() {
