@@ -1896,14 +1896,14 @@ public class Energetyka extends Activity {
 		m_VYROBLENO_TV.setText(Html.fromHtml(resultProduction));
 
 		// production above consumption (896) adds to the income
-		int resultProduction2 = (productionSum - 896);
+		int resultProduction2 = Math.max(productionSum - 896, 0);
 
-		if (resultProduction2 > 0) {
+		if (resultProduction2 != pluspluskoff) {
 
 			// The previous bonus is taken out before the new one is added, so m_PLUSPLUS carries
 			// only the latest surplus and never a running total. Example: a surplus of 4 and then
-			// 10 gives +10 overall. When the surplus is zero or negative this block is skipped,
-			// and the last bonus stays in m_PLUSPLUS.
+			// 10 gives +10 overall. When the surplus is zero or negative the bonus is 0, so the
+			// last bonus is taken out of m_PLUSPLUS.
 			m_PLUSPLUS -= pluspluskoff;
 
 			pluspluskoff = resultProduction2;
