@@ -1198,7 +1198,7 @@ public class SocPolityka extends Activity {
 
                             m_AMOUNT_JYTLO_INT++;
                             String strJytlo = getResources().getString(R.string.jytlotab) +
-                                    "\n(\u0445" + m_AMOUNT_JYTLO_INT + ")";
+                                    "\n(x" + m_AMOUNT_JYTLO_INT + ")";
                             m_AMOUNT_JYTLO.setText(strJytlo);
                             TopSportMenu();
                         } else if (!status[0]) {
@@ -1231,7 +1231,7 @@ public class SocPolityka extends Activity {
 
                                 m_AMOUNT_JYTLO_INT++;
                                 String strJytlo = getResources().getString(R.string.jytlotab) +
-                                        "\n(\u0445" + m_AMOUNT_JYTLO_INT + ")";
+                                        "\n(x" + m_AMOUNT_JYTLO_INT + ")";
                                 m_AMOUNT_JYTLO.setText(strJytlo);
                                 TopSportMenu();
                             } else if (!status[0]) {
