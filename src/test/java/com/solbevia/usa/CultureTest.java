@@ -10,12 +10,9 @@ import android.widget.RatingBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import java.util.Arrays;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,30 +33,6 @@ public class CultureTest {
     @Before
     public void setUp() {
         Game.reset();
-    }
-
-    /**
-     * Pausing stops the screen's timer; a tick already running still ends, and is waited for, so
-     * that it cannot open the next test's database.
-     */
-    @After
-    public void tearDown() throws InterruptedException {
-        if (screen != null) {
-            screen.pause();
-        }
-        for (int i = 0; i < 250 && ticking(); i++) {
-            Thread.sleep(20);
-        }
-    }
-
-    private static boolean ticking() {
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            if (thread.getKey().getName().startsWith("Timer")
-                    && Arrays.toString(thread.getValue()).contains("com.solbevia.usa")) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
