@@ -196,7 +196,7 @@ public class Industries extends Activity{
 				}
 
 			}
-			else{mAdView.setVisibility(View.GONE);}
+			else{findViewById(R.id.adView).setVisibility(View.GONE);}
 		}
 		catch(Exception ex){ mAdView = null;}
 
