@@ -33,9 +33,6 @@ public class AgrariansTest {
     @Before
     public void setUp() {
         Game.reset();
-        // A screen another test left running may tick right after the reset and reopen the helper
-        // on its own, older application; opening it here at once leaves it no time to.
-        Game.db();
     }
 
     private static ActivityController<Agrarians> open(int ideology, String money) {

@@ -44,7 +44,6 @@ public class GameLoopTest {
     @Before
     public void setUp() {
         Game.reset();
-        Game.db();
     }
 
     /** Stops the timers, so no tick of this test runs into the next. */

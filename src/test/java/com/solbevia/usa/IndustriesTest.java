@@ -43,9 +43,6 @@ public class IndustriesTest {
     @Before
     public void setUp() {
         Game.reset();
-        // A screen another test left running may tick right after the reset and reopen the helper
-        // on its own, older application; opening it here at once leaves it no time to.
-        Game.db();
     }
 
     private static ActivityController<Industries> open(String money) {
