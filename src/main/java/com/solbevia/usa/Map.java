@@ -2551,8 +2551,6 @@ public class Map extends Activity
 	        // "M 1,2 L 3,4" splits into M, 1, 2, L, 3, 4.
 	        String[] chunks = data.split("[ ,]");
 	        int i = 0;
-	        // каждый второй отрезок L/C пропускается || every second L/C segment is skipped
-	        boolean drawSegment = true;
 	        while (i < chunks.length) 
 	        {
 	          String cmd = chunks[i++];
@@ -2563,19 +2561,11 @@ public class Map extends Activity
 	          } 
 	          else if (cmd.equals("L")) 
 	          {
-	            // One toggle is shared by L and C, so every other L or C segment is dropped. Its
-	            // coordinates are still consumed so that parsing stays aligned: 2 numbers for L, 6
-	            // for C.
-	            if (drawSegment)
+	            // Every L and C segment is drawn: 2 numbers for L, 6 for C.
 	          	  p.lineTo(Float.valueOf(chunks[i++]), Float.valueOf(chunks[i++]));
-	            else
-	              i += 2;
-	            drawSegment = !drawSegment;
 	          } 
 	          else if (cmd.equals("C")) 
 	          {
-	            if (drawSegment)
-	            {
 	              float x1, y1, x2, y2, x3, y3;
 	              x1 = Float.valueOf(chunks[i++]);
 	              y1 = Float.valueOf(chunks[i++]);
@@ -2584,10 +2574,6 @@ public class Map extends Activity
 	              x3 = Float.valueOf(chunks[i++]);
 	              y3 = Float.valueOf(chunks[i++]);
 	              p.cubicTo(x1, y1, x2, y2, x3, y3);
-	            }
-	            else
-	              i += 6;
-	            drawSegment = !drawSegment;
 	          } 
 	          else if (cmd.equals("z")) 
 	          {
