@@ -64,10 +64,6 @@ public class ArmyTest {
         return ((TextView) army.findViewById(id)).getText().toString();
     }
 
-    private static void touch(View row, int action) {
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
-    }
-
     @Test
     public void aLoweredBudgetIsRefundedAndSaved() {
         Army army = open("1000", false);
@@ -124,17 +120,17 @@ public class ArmyTest {
         int[] labels = {R.id.m_AMOUNT_TANK, R.id.m_AMOUNT_HELICOPTER, R.id.m_AMOUNT_ISTREBITEL, R.id.m_AMOUNT_KREISER, R.id.m_AMOUNT_SUBMARINA};
         String[] after = {"Tank\n(x3836)", "Helicopter\n(x297)", "Fighter jet\n(x477)", "Cruiser\n(x24)", "Submarine\n(x9)"};
         for (int i = 0; i < rows.length; i++) {
-            touch(army.findViewById(rows[i]), MotionEvent.ACTION_DOWN);
-            touch(army.findViewById(rows[i]), MotionEvent.ACTION_UP);
+            Game.touch(army.findViewById(rows[i]), MotionEvent.ACTION_DOWN);
+            Game.touch(army.findViewById(rows[i]), MotionEvent.ACTION_UP);
             assertEquals(after[i], text(army, labels[i]));
         }
         // Held past 800 ms, every move of the finger buys one more.
         View tanks = army.findViewById(R.id.lineararmy1);
-        touch(tanks, MotionEvent.ACTION_DOWN);
+        Game.touch(tanks, MotionEvent.ACTION_DOWN);
         Thread.sleep(900);
-        touch(tanks, MotionEvent.ACTION_MOVE);
-        touch(tanks, MotionEvent.ACTION_MOVE);
-        touch(tanks, MotionEvent.ACTION_UP);
+        Game.touch(tanks, MotionEvent.ACTION_MOVE);
+        Game.touch(tanks, MotionEvent.ACTION_MOVE);
+        Game.touch(tanks, MotionEvent.ACTION_UP);
         assertEquals("Tank\n(x3839)", text(army, R.id.m_AMOUNT_TANK));
         leave();
         assertEquals("3839", Game.value("armytech", "amounttank"));
@@ -150,8 +146,8 @@ public class ArmyTest {
         View missiles = army.findViewById(R.id.lineararmy6);
         assertEquals(View.VISIBLE, missiles.getVisibility());
         assertEquals("Ballistic missile\n(x0)", text(army, R.id.m_AMOUNT_RAKETA));
-        touch(missiles, MotionEvent.ACTION_DOWN);
-        touch(missiles, MotionEvent.ACTION_UP);
+        Game.touch(missiles, MotionEvent.ACTION_DOWN);
+        Game.touch(missiles, MotionEvent.ACTION_UP);
         assertEquals("Ballistic missile\n(x1)", text(army, R.id.m_AMOUNT_RAKETA));
         leave();
         assertEquals("1", Game.value("armytech", "amountbalistychna"));

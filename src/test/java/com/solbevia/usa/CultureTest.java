@@ -95,19 +95,19 @@ public class CultureTest {
         Culture culture = screen.get();
         ((TabHost) culture.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 
-        touch(culture.findViewById(R.id.linearculture1), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
-        touch(culture.findViewById(R.id.linearculture2), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        Game.touch(culture.findViewById(R.id.linearculture1), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        Game.touch(culture.findViewById(R.id.linearculture2), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         assertEquals(culture.getString(R.string.museumtab) + "\n(x2531)", text(culture, R.id.museum));
         assertEquals(culture.getString(R.string.theatretab) + "\n(x366)", text(culture, R.id.theatr));
 
         // A hold buys one more on each move once it is longer than 0.8 s.
         View publishers = culture.findViewById(R.id.linearculture3);
-        touch(publishers, MotionEvent.ACTION_DOWN);
+        Game.touch(publishers, MotionEvent.ACTION_DOWN);
         Thread.sleep(1000);
         for (int i = 0; i < 9; i++) {
-            touch(publishers, MotionEvent.ACTION_MOVE);
+            Game.touch(publishers, MotionEvent.ACTION_MOVE);
         }
-        touch(publishers, MotionEvent.ACTION_UP);
+        Game.touch(publishers, MotionEvent.ACTION_UP);
         assertEquals(culture.getString(R.string.publishertab) + "\n(x107)", text(culture, R.id.book));
         // Ten publishers more take the rank from 80 - (12 + 0..3) to 80 - (12 + 10 + 0..3).
         assertTrue(text(culture, R.id.textView166), lastNumber(text(culture, R.id.textView166)) <= 58);
@@ -122,14 +122,6 @@ public class CultureTest {
         for (int i = 0; i < BARS.length; i++) {
             assertEquals(COLUMNS[i], Float.parseFloat(Game.value("culture", COLUMNS[i])),
                     ((RatingBar) culture.findViewById(BARS[i])).getRating(), 0f);
-        }
-    }
-
-    private static void touch(View row, int... actions) {
-        for (int action : actions) {
-            MotionEvent event = MotionEvent.obtain(0, 0, action, 1, 1, 0);
-            row.dispatchTouchEvent(event);
-            event.recycle();
         }
     }
 

@@ -46,19 +46,19 @@ public class FemidaTest {
         }
         ((TabHost) femida.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 
-        touch(femida.findViewById(R.id.linearfemida1), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
-        touch(femida.findViewById(R.id.linearfemida2), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        Game.touch(femida.findViewById(R.id.linearfemida1), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        Game.touch(femida.findViewById(R.id.linearfemida2), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         assertEquals(femida.getString(R.string.sud) + "\n(x2377)", text(femida, R.id.sud));
         assertEquals(femida.getString(R.string.prison) + "\n(x388)", text(femida, R.id.turma));
 
         // A hold buys one more on each move once it is longer than 0.8 s.
         View centres = femida.findViewById(R.id.linearfemida3);
-        touch(centres, MotionEvent.ACTION_DOWN);
+        Game.touch(centres, MotionEvent.ACTION_DOWN);
         Thread.sleep(1000);
         for (int i = 0; i < 49; i++) {
-            touch(centres, MotionEvent.ACTION_MOVE);
+            Game.touch(centres, MotionEvent.ACTION_MOVE);
         }
-        touch(centres, MotionEvent.ACTION_UP);
+        Game.touch(centres, MotionEvent.ACTION_UP);
         assertEquals(femida.getString(R.string.centerperep) + "\n(x58)", text(femida, R.id.centerperepidgotovky));
         // Fifty centres more: security 7 + 50 + 0..4 is medium (it was 7 + 0..4, low), and the
         // place 90 - (7 + 25 + 0..7) at most 58 (it was 76..83).
@@ -72,14 +72,6 @@ public class FemidaTest {
         assertEquals("2377", Game.value("femidatab", "sud"));
         assertEquals("388", Game.value("femidatab", "turma"));
         assertEquals("58", Game.value("femidatab", "centrperepid"));
-    }
-
-    private static void touch(View row, int... actions) {
-        for (int action : actions) {
-            MotionEvent event = MotionEvent.obtain(0, 0, action, 1, 1, 0);
-            row.dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 
     private static String text(Femida femida, int id) {

@@ -13,6 +13,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -149,6 +152,21 @@ final class Game {
         ContentValues values = new ContentValues();
         values.put(column, value);
         db().update(table, values, null, null);
+    }
+
+    /** Money as the game saved it. */
+    static double money() {
+        return Double.parseDouble(value("generalinfo", "money"));
+    }
+
+    /** A finger on a row: each action in turn, as a hold-to-buy row receives them. */
+    static void touch(View row, int... actions) {
+        for (int action : actions) {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);
+            row.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** One value of the first row of a table, as text, or null without a row. */

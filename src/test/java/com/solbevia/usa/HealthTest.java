@@ -46,19 +46,19 @@ public class HealthTest {
         }
         ((TabHost) health.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 
-        touch(health.findViewById(R.id.linearmoz1), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
-        touch(health.findViewById(R.id.linearmoz2), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        Game.touch(health.findViewById(R.id.linearmoz1), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        Game.touch(health.findViewById(R.id.linearmoz2), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         assertEquals(health.getString(R.string.poliklinika) + "\n(x5891)", text(health, R.id.poliklinika));
         assertEquals(health.getString(R.string.likarnya) + "\n(x2377)", text(health, R.id.likarnya));
 
         // A hold buys one more on each move once it is longer than 0.8 s.
         View sanatoria = health.findViewById(R.id.linearmoz3);
-        touch(sanatoria, MotionEvent.ACTION_DOWN);
+        Game.touch(sanatoria, MotionEvent.ACTION_DOWN);
         Thread.sleep(1000);
         for (int i = 0; i < 10; i++) {
-            touch(sanatoria, MotionEvent.ACTION_MOVE);
+            Game.touch(sanatoria, MotionEvent.ACTION_MOVE);
         }
-        touch(sanatoria, MotionEvent.ACTION_UP);
+        Game.touch(sanatoria, MotionEvent.ACTION_UP);
         assertEquals(health.getString(R.string.sanatoriy) + "\n(x487)", text(health, R.id.sanatoriy));
         // The quality was 12.5 + 0..2.99 percent; the buildings add 0.05 + 0.2 + 11 * 0.5.
         String quality = text(health, R.id.textView166);
@@ -69,14 +69,6 @@ public class HealthTest {
         assertEquals("5891", Game.value("healthsecondtab", "poliklinika"));
         assertEquals("2377", Game.value("healthsecondtab", "likarnya"));
         assertEquals("487", Game.value("healthsecondtab", "sanatoriy"));
-    }
-
-    private static void touch(View row, int... actions) {
-        for (int action : actions) {
-            MotionEvent event = MotionEvent.obtain(0, 0, action, 1, 1, 0);
-            row.dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 
     private static String text(Health health, int id) {

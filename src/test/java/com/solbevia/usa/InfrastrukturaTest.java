@@ -32,14 +32,6 @@ public class InfrastrukturaTest {
         return Game.next(menu, R.id.buttonInfrastruktura, Infrastruktura.class);
     }
 
-    private static double savedMoney() {
-        return Double.parseDouble(Game.value("generalinfo", "money"));
-    }
-
-    private static void touch(View row, int action) {
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
-    }
-
     @Test
     public void budgetsAreCancelledOrAppliedAndSaved() {
         ActivityController<Infrastruktura> screen = open("1000000");
@@ -60,7 +52,7 @@ public class InfrastrukturaTest {
         assertEquals(View.GONE, apply.getVisibility());
         assertEquals(3f, Float.parseFloat(Game.value("infrastruktura", "auto")), 0f);
         screen.pause();
-        assertEquals(1000000 - 43200, savedMoney(), 200);
+        assertEquals(1000000 - 43200, Game.money(), 200);
     }
 
     @Test
@@ -70,19 +62,19 @@ public class InfrastrukturaTest {
         TextView count = screen.get().findViewById(R.id.park);
         assertEquals("Park\n(x7680)", count.getText().toString());
 
-        touch(parks, MotionEvent.ACTION_DOWN);
-        touch(parks, MotionEvent.ACTION_UP);
+        Game.touch(parks, MotionEvent.ACTION_DOWN);
+        Game.touch(parks, MotionEvent.ACTION_UP);
         assertEquals("Park\n(x7681)", count.getText().toString());
         // Held past 800 ms, every move builds one more.
-        touch(parks, MotionEvent.ACTION_DOWN);
+        Game.touch(parks, MotionEvent.ACTION_DOWN);
         Thread.sleep(900);
-        touch(parks, MotionEvent.ACTION_MOVE);
-        touch(parks, MotionEvent.ACTION_UP);
+        Game.touch(parks, MotionEvent.ACTION_MOVE);
+        Game.touch(parks, MotionEvent.ACTION_UP);
         assertEquals("Park\n(x7683)", count.getText().toString());
 
         screen.pause();
         assertEquals("7683", Game.value("infrastrtab", "park"));
-        assertEquals(1000000 - 3 * 35000, savedMoney(), 200);
+        assertEquals(1000000 - 3 * 35000, Game.money(), 200);
         Infrastruktura again = Game.next(Game.launch(), R.id.buttonInfrastruktura, Infrastruktura.class).pause().get();
         assertEquals("Park\n(x7683)", ((TextView) again.findViewById(R.id.park)).getText().toString());
     }
@@ -103,7 +95,7 @@ public class InfrastrukturaTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         screen.pause();
-        assertEquals(50000000, savedMoney(), 200);
+        assertEquals(50000000, Game.money(), 200);
         assertTrue(Float.parseFloat(Game.value("generalinfo", "popularity")) > 50.5f);
     }
 }

@@ -30,14 +30,6 @@ public class OsvitaTest {
         return Game.next(menu, R.id.buttonOsvita, Osvita.class);
     }
 
-    private static double savedMoney() {
-        return Double.parseDouble(Game.value("generalinfo", "money"));
-    }
-
-    private static void touch(View row, int action) {
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
-    }
-
     @Test
     public void budgetsAreCancelledOrAppliedAndSaved() {
         ActivityController<Osvita> screen = open("100000");
@@ -56,7 +48,7 @@ public class OsvitaTest {
         apply.performClick();
         assertEquals(4f, Float.parseFloat(Game.value("osvita", "vnz")), 0f);
         screen.pause();
-        assertEquals(100000 - 17600, savedMoney(), 200);
+        assertEquals(100000 - 17600, Game.money(), 200);
     }
 
     @Test
@@ -73,7 +65,7 @@ public class OsvitaTest {
         assertEquals(View.GONE, activity.findViewById(R.id.button2).getVisibility());
         assertEquals(3f, Float.parseFloat(Game.value("osvita", "vnz")), 0f);
         screen.pause();
-        assertEquals(1000, savedMoney(), 200);
+        assertEquals(1000, Game.money(), 200);
     }
 
     @Test
@@ -83,19 +75,19 @@ public class OsvitaTest {
         TextView count = screen.get().findViewById(R.id.m_AMOUNT_SADOK);
         assertEquals("Kindergarten\n(x53648)", count.getText().toString());
 
-        touch(kindergartens, MotionEvent.ACTION_DOWN);
-        touch(kindergartens, MotionEvent.ACTION_UP);
+        Game.touch(kindergartens, MotionEvent.ACTION_DOWN);
+        Game.touch(kindergartens, MotionEvent.ACTION_UP);
         assertEquals("Kindergarten\n(x53649)", count.getText().toString());
         // Held past 800 ms, every move builds one more.
-        touch(kindergartens, MotionEvent.ACTION_DOWN);
+        Game.touch(kindergartens, MotionEvent.ACTION_DOWN);
         Thread.sleep(900);
-        touch(kindergartens, MotionEvent.ACTION_MOVE);
-        touch(kindergartens, MotionEvent.ACTION_UP);
+        Game.touch(kindergartens, MotionEvent.ACTION_MOVE);
+        Game.touch(kindergartens, MotionEvent.ACTION_UP);
         assertEquals("Kindergarten\n(x53651)", count.getText().toString());
 
         screen.pause();
         assertEquals("53651", Game.value("osvitasecondtab", "sadok"));
-        assertEquals(100000 - 3 * 1000, savedMoney(), 200);
+        assertEquals(100000 - 3 * 1000, Game.money(), 200);
         Osvita again = Game.next(Game.launch(), R.id.buttonOsvita, Osvita.class).pause().get();
         assertEquals("Kindergarten\n(x53651)", ((TextView) again.findViewById(R.id.m_AMOUNT_SADOK)).getText().toString());
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RatingBar;
@@ -39,13 +38,6 @@ public class PoliceTest {
 
     private static float saved(String table, String column) {
         return Float.parseFloat(Game.value(table, column));
-    }
-
-    private static void touch(View row, int action) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, 5, 5, 0);
-        row.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     @Test
@@ -129,15 +121,15 @@ public class PoliceTest {
         assertEquals("Priority tasks done: 12.5%", text(police, R.id.textView170));
 
         View stations = police.findViewById(R.id.linearpolice1);
-        touch(stations, MotionEvent.ACTION_DOWN);
+        Game.touch(stations, MotionEvent.ACTION_DOWN);
         // A hold past 800 ms buys one more on each move.
         Thread.sleep(900);
-        touch(stations, MotionEvent.ACTION_MOVE);
-        touch(stations, MotionEvent.ACTION_UP);
-        touch(police.findViewById(R.id.linearpolice2), MotionEvent.ACTION_DOWN);
-        touch(police.findViewById(R.id.linearpolice2), MotionEvent.ACTION_UP);
-        touch(police.findViewById(R.id.linearpolice3), MotionEvent.ACTION_DOWN);
-        touch(police.findViewById(R.id.linearpolice3), MotionEvent.ACTION_UP);
+        Game.touch(stations, MotionEvent.ACTION_MOVE);
+        Game.touch(stations, MotionEvent.ACTION_UP);
+        Game.touch(police.findViewById(R.id.linearpolice2), MotionEvent.ACTION_DOWN);
+        Game.touch(police.findViewById(R.id.linearpolice2), MotionEvent.ACTION_UP);
+        Game.touch(police.findViewById(R.id.linearpolice3), MotionEvent.ACTION_DOWN);
+        Game.touch(police.findViewById(R.id.linearpolice3), MotionEvent.ACTION_UP);
 
         assertEquals(police.getString(R.string.viddilok) + "\n(x4832)", text(police, R.id.VIDDILOK));
         assertEquals(police.getString(R.string.policeacademy) + "\n(x24)", text(police, R.id.ACADEMY));
@@ -178,8 +170,8 @@ public class PoliceTest {
         ((RatingBar) police.findViewById(R.id.ratingBar8)).setRating(3.5f);
         police.findViewById(R.id.button2).performClick();
         ((TabHost) police.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        touch(police.findViewById(R.id.linearpolice1), MotionEvent.ACTION_DOWN);
-        touch(police.findViewById(R.id.linearpolice1), MotionEvent.ACTION_UP);
+        Game.touch(police.findViewById(R.id.linearpolice1), MotionEvent.ACTION_DOWN);
+        Game.touch(police.findViewById(R.id.linearpolice1), MotionEvent.ACTION_UP);
 
         police.onBackPressed();
         screen.pause().stop().destroy();

@@ -40,10 +40,6 @@ public class SBUTest {
         return Game.next(menu, R.id.buttonSBU, SBU.class);
     }
 
-    private static double savedMoney() {
-        return Double.parseDouble(Game.value("generalinfo", "money"));
-    }
-
     private static String text(SBU activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -70,7 +66,7 @@ public class SBUTest {
         assertEquals(threat + activity.getString(R.string.nyzkyi), text(activity, R.id.textView166));
         assertEquals(5f, Float.parseFloat(Game.value("sbu", "terror")), 0f);
         screen.pause();
-        assertEquals(1000000 - 622000, savedMoney(), 200);
+        assertEquals(1000000 - 622000, Game.money(), 200);
     }
 
     @Test
@@ -89,7 +85,7 @@ public class SBUTest {
 
         screen.pause();
         assertEquals("83741", Game.value("sbutab", "agent"));
-        assertEquals(1000000 - 3 * 50000, savedMoney(), 200);
+        assertEquals(1000000 - 3 * 50000, Game.money(), 200);
     }
 
     @Test
@@ -112,7 +108,7 @@ public class SBUTest {
         assertEquals(View.GONE, cartels.getVisibility());
         assertEquals("1", Game.value("sbuterror", "lnr"));
         screen.pause();
-        assertEquals(5000000000d - started * 350000000d, savedMoney(), 200);
+        assertEquals(5000000000d - started * 350000000d, Game.money(), 200);
         assertTrue(Float.parseFloat(Game.value("generalinfo", "popularity")) > 54.5f);
 
         SBU again = Game.next(Game.launch(), R.id.buttonSBU, SBU.class).pause().get();

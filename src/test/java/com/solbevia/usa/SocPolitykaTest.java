@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RatingBar;
@@ -33,15 +32,6 @@ public class SocPolitykaTest {
         return Game.next(menu, R.id.buttonSocPolityka, SocPolityka.class);
     }
 
-    private static double money() {
-        return Double.parseDouble(Game.value("generalinfo", "money"));
-    }
-
-    private static void touch(View row, int action) {
-        long now = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1f, 1f, 0));
-    }
-
     @Test
     public void budgetBarsApplyAndCancel() {
         ActivityController<SocPolityka> screen = open("100000");
@@ -62,7 +52,7 @@ public class SocPolitykaTest {
         assertEquals(View.GONE, apply.getVisibility());
         assertEquals(3.0f, Float.parseFloat(Game.value("socpolityka", "pensii")), 0f);
         screen.pause();
-        assertEquals(81000, money(), 100);
+        assertEquals(81000, Game.money(), 100);
         // +0.5 star is +0.16875 popularity; the tick takes 0.0015 a second.
         assertEquals(50.17f, Float.parseFloat(Game.value("generalinfo", "popularity")), 0.05f);
     }
@@ -80,7 +70,7 @@ public class SocPolitykaTest {
         assertEquals(2.5f, pensions.getRating(), 0f);
         assertEquals(2.5f, Float.parseFloat(Game.value("socpolityka", "pensii")), 0f);
         screen.pause();
-        assertTrue(money() < 1100);
+        assertTrue(Game.money() < 1100);
     }
 
     @Test
@@ -94,25 +84,25 @@ public class SocPolitykaTest {
                 .startsWith(activity.getString(R.string.socrating)));
 
         View row = activity.findViewById(R.id.linearsocpol1);
-        touch(row, MotionEvent.ACTION_DOWN);
+        Game.touch(row, MotionEvent.ACTION_DOWN);
         assertEquals("Housing\n(x5770)", housing.getText().toString());
-        touch(row, MotionEvent.ACTION_MOVE);
+        Game.touch(row, MotionEvent.ACTION_MOVE);
         assertEquals("Housing\n(x5770)", housing.getText().toString());
         Thread.sleep(850);
-        touch(row, MotionEvent.ACTION_MOVE);
-        touch(row, MotionEvent.ACTION_UP);
+        Game.touch(row, MotionEvent.ACTION_MOVE);
+        Game.touch(row, MotionEvent.ACTION_UP);
         assertEquals("Housing\n(x5771)", housing.getText().toString());
 
         View salary = activity.findViewById(R.id.linearsocpol2);
-        touch(salary, MotionEvent.ACTION_DOWN);
-        touch(salary, MotionEvent.ACTION_UP);
+        Game.touch(salary, MotionEvent.ACTION_DOWN);
+        Game.touch(salary, MotionEvent.ACTION_UP);
         assertEquals("Salary\n(4350 USD)", ((TextView) activity.findViewById(R.id.zarplata)).getText().toString());
 
         screen.pause();
         assertEquals("5771", Game.value("socpoltab", "jytlo"));
         assertEquals("4350", Game.value("socpoltab", "zarplata"));
         assertEquals("5200", Game.value("socpoltab", "pensiya"));
-        assertEquals(10000000 - 2 * 400000 - 600000, money(), 100);
+        assertEquals(10000000 - 2 * 400000 - 600000, Game.money(), 100);
     }
 
     @Test
@@ -131,7 +121,7 @@ public class SocPolitykaTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         screen.pause();
-        assertEquals(1000000, money(), 100);
+        assertEquals(1000000, Game.money(), 100);
         assertEquals(50.1f, Float.parseFloat(Game.value("generalinfo", "popularity")), 0.05f);
     }
 }

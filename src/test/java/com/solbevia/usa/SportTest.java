@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RatingBar;
@@ -32,15 +31,6 @@ public class SportTest {
         return Game.next(menu, R.id.buttonSport, Sport.class);
     }
 
-    private static double money() {
-        return Double.parseDouble(Game.value("generalinfo", "money"));
-    }
-
-    private static void touch(View row, int action) {
-        long now = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1f, 1f, 0));
-    }
-
     @Test
     public void budgetBarsApplyAndCancel() {
         ActivityController<Sport> screen = open("50000");
@@ -62,7 +52,7 @@ public class SportTest {
         assertEquals(2.0f, Float.parseFloat(Game.value("sport", "football")), 0f);
         assertEquals(2.0f, Float.parseFloat(Game.value("sport", "plavaniye")), 0f);
         screen.pause();
-        assertEquals(24300, money(), 100);
+        assertEquals(24300, Game.money(), 100);
         // One star is +0.1875 popularity; the tick takes 0.0015 a second.
         assertEquals(50.19f, Float.parseFloat(Game.value("generalinfo", "popularity")), 0.05f);
     }
@@ -80,27 +70,27 @@ public class SportTest {
                 .startsWith(activity.getString(R.string.ratingsport)));
 
         View row = activity.findViewById(R.id.linearsport3);
-        touch(row, MotionEvent.ACTION_DOWN);
+        Game.touch(row, MotionEvent.ACTION_DOWN);
         assertEquals("Stadium\n(x42)", stadium.getText().toString());
         Thread.sleep(850);
-        touch(row, MotionEvent.ACTION_MOVE);
+        Game.touch(row, MotionEvent.ACTION_MOVE);
         assertEquals("Stadium\n(x43)", stadium.getText().toString());
         // A third stadium would leave no money: refused with a message.
-        touch(row, MotionEvent.ACTION_MOVE);
-        touch(row, MotionEvent.ACTION_UP);
+        Game.touch(row, MotionEvent.ACTION_MOVE);
+        Game.touch(row, MotionEvent.ACTION_UP);
         assertEquals("Stadium\n(x43)", stadium.getText().toString());
         assertEquals(activity.getString(R.string.moneyranout),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         View pool = activity.findViewById(R.id.linearsport1);
-        touch(pool, MotionEvent.ACTION_DOWN);
-        touch(pool, MotionEvent.ACTION_UP);
+        Game.touch(pool, MotionEvent.ACTION_DOWN);
+        Game.touch(pool, MotionEvent.ACTION_UP);
         assertEquals("Swimming pool\n(x6855)", ((TextView) activity.findViewById(R.id.BASEIN)).getText().toString());
 
         screen.pause();
         assertEquals("6855", Game.value("sportsecondtab", "basein"));
         assertEquals("487", Game.value("sportsecondtab", "icepalace"));
         assertEquals("43", Game.value("sportsecondtab", "stadium"));
-        assertEquals(299000 - 2 * 100000 - 20000, money(), 100);
+        assertEquals(299000 - 2 * 100000 - 20000, Game.money(), 100);
     }
 }
