@@ -11,7 +11,6 @@ import android.widget.RatingBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +26,6 @@ public class ArmyTest {
     @Before
     public void setUp() {
         Game.reset();
-    }
-
-    /** A screen left resumed keeps its timer, which would reopen the database of the next test. */
-    @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.pause();
-        }
     }
 
     /** A new game with this much money and, if given, a nuclear programme, then the Army. */

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +23,6 @@ public class FAQTest {
     @Before
     public void setUp() {
         Game.reset();
-    }
-
-    /** The screen's timer would outlive the test and write to the next test's database. */
-    @After
-    public void tearDown() {
-        if (screen != null) {
-            screen.pause();
-        }
     }
 
     @Test

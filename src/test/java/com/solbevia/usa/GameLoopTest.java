@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,14 +43,6 @@ public class GameLoopTest {
     @Before
     public void setUp() {
         Game.reset();
-    }
-
-    /** Stops the timers, so no tick of this test runs into the next. */
-    @After
-    public void tearDown() {
-        for (ActivityController<NBU> screen : screens) {
-            screen.pause();
-        }
     }
 
     @Test

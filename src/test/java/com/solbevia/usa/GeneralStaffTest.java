@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,14 +27,6 @@ public class GeneralStaffTest {
     @Before
     public void setUp() {
         Game.reset();
-    }
-
-    /** A screen left resumed keeps its timer, which would reopen the database of the next test. */
-    @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.pause();
-        }
     }
 
     /** A new game with this much money and, if given, a row of a table, then the General Staff. */

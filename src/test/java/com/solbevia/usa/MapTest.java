@@ -21,7 +21,6 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,14 +44,6 @@ public class MapTest {
     @Before
     public void setUp() {
         Game.reset();
-    }
-
-    /** A screen left resumed keeps its timer, which would reopen the database of the next test. */
-    @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.pause();
-        }
     }
 
     /** Leaves the Map, which saves the game. */
