@@ -53,6 +53,19 @@ public class MainActivity extends Activity {
 	}
 
 	/**
+	 * The menu is singleTask: a screen's Back and a restart after a game over come here, and the
+	 * screens above the menu are cleared.
+	 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		((TabHost) findViewById(android.R.id.tabhost)).setCurrentTab(intent.getIntExtra("returnpage", 0));
+
+		newGame();
+	}
+
+	/**
 	 * The first start, and the first after a game over deleted DBUSA, find no generalinfo row:
 	 * the start values of a new game are written, and the player picks an ideology.
 	 */
@@ -173,8 +186,6 @@ public class MainActivity extends Activity {
 		}
 		if(screen != null){
 			startActivity(new Intent(m_Context, screen));
-			// Every screen's Back starts a new MainActivity, so this one is not kept.
-			finish();
 		}
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -135,6 +136,11 @@ final class Game {
         assertNotNull("nothing started", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** An intent delivered to a running screen, as the singleTask menu receives Back and restarts. */
+    static void deliver(Activity running, Intent intent) {
+        new Instrumentation().callActivityOnNewIntent(running, intent);
     }
 
     /** Waits past one tick of the screens' one-second timer and runs what it posted. */

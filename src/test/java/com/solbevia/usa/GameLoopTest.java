@@ -67,8 +67,8 @@ public class GameLoopTest {
         assertTrue(Math.abs(System.currentTimeMillis() - Long.parseLong(Game.value("generalinfo", "second"))) < 10000);
 
         // Back on the menu, the next screen goes on from the save, with no second payout.
-        MainActivity back = Robolectric.buildActivity(MainActivity.class, shadowOf(nbu).getNextStartedActivity()).setup().get();
-        NBU next = open(back, false, 0);
+        Game.deliver(menu, shadowOf(nbu).getNextStartedActivity());
+        NBU next = open(menu, false, 0);
         Game.tick();
         assertTrue(text(next, R.id.textView), text(next, R.id.textView).startsWith("3,16"));
     }
@@ -135,14 +135,15 @@ public class GameLoopTest {
 
     @Test
     public void aLostWarEndsTheGame() throws Exception {
-        NBU nbu = open(Game.newGame(0), false, 0);
+        MainActivity menu = Game.newGame(0);
+        NBU nbu = open(menu, false, 0);
         attack(nbu, -1);
         click(DialogInterface.BUTTON_POSITIVE);
         click(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(nbu.getString(R.string.warlose), message());
         assertNull(Game.value("generalinfo", "money"));
         click(DialogInterface.BUTTON_POSITIVE);
-        restartsANewGame(nbu);
+        restartsANewGame(menu, nbu);
     }
 
     @Test
@@ -173,7 +174,7 @@ public class GameLoopTest {
         Game.tick();
         assertEquals(nbu.getString(R.string.PEREMOHA), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         click(DialogInterface.BUTTON_POSITIVE);
-        restartsANewGame(nbu);
+        restartsANewGame(menu, nbu);
     }
 
     @Test
@@ -184,7 +185,7 @@ public class GameLoopTest {
         Game.tick();
         assertEquals(nbu.getString(R.string.presidentlie), message());
         click(DialogInterface.BUTTON_POSITIVE);
-        restartsANewGame(nbu);
+        restartsANewGame(menu, nbu);
     }
 
     @Test
@@ -195,7 +196,7 @@ public class GameLoopTest {
         Game.tick();
         assertEquals(nbu.getString(R.string.MsgPROGRASH), message());
         click(DialogInterface.BUTTON_POSITIVE);
-        restartsANewGame(nbu);
+        restartsANewGame(menu, nbu);
     }
 
     @Test
@@ -208,17 +209,17 @@ public class GameLoopTest {
         Game.tick();
         assertEquals(nbu.getString(R.string.VBYLY), message());
         click(DialogInterface.BUTTON_POSITIVE);
-        restartsANewGame(nbu);
+        restartsANewGame(menu, nbu);
     }
 
-    /** The restart of a lost or won game: the save is gone and MainActivity starts a new one. */
-    private void restartsANewGame(NBU nbu) {
+    /** The restart of a lost or won game: the save is gone and the running menu starts a new one. */
+    private void restartsANewGame(MainActivity menu, NBU nbu) {
         Intent restart = shadowOf(nbu).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         screens.get(0).pause();
         assertNull(Game.value("generalinfo", "money"));
         ShadowDialog.reset();
-        Robolectric.buildActivity(MainActivity.class, restart).setup();
+        Game.deliver(menu, restart);
         assertEquals("1000", Game.value("generalinfo", "money"));
         assertEquals(50f, Float.parseFloat(Game.value("generalinfo", "popularity")), 0f);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -1,20 +1,20 @@
 package com.solbevia.usa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
-import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TabHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,18 +62,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void returnPageOneShowsTheEconomyTab() {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class);
-        intent.putExtra("returnpage", 1);
-        MainActivity menu = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        assertEquals(1, ((TabHost) menu.findViewById(android.R.id.tabhost)).getCurrentTab());
-        assertEquals(View.VISIBLE, menu.findViewById(R.id.buttonAgrarians).getVisibility());
-    }
+    public void theMenuStaysUnderItsScreensAndBackShowsTheirTab() throws Exception {
+        MainActivity menu = Game.newGame(0);
+        Agrarians agrarians = Game.next(menu, R.id.buttonAgrarians, Agrarians.class).get();
+        assertFalse(menu.isFinishing());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, menu.getPackageManager()
+                .getActivityInfo(menu.getComponentName(), 0).launchMode);
 
-    @Test
-    public void aMenuButtonOpensItsScreenAndTheMenuCloses() {
-        MainActivity menu = Game.launch();
-        Game.next(menu, R.id.buttonNBU, NBU.class);
-        assertTrue(menu.isFinishing());
+        agrarians.onBackPressed();
+        Game.deliver(menu, shadowOf(agrarians).getNextStartedActivity());
+        assertEquals(1, ((TabHost) menu.findViewById(android.R.id.tabhost)).getCurrentTab());
     }
 }
