@@ -1714,8 +1714,9 @@ public class Energetyka extends Activity {
 	}
 
 	/**
-	 * Restores the ratings from the saved energetyka row. setRating fires the listeners, so the
-	 * caller must clear the pending totals afterwards.
+	 * Restores the ratings from the saved energetyka row, then recomputes production and the
+	 * surplus bonus from them. setRating fires the listeners, so the caller must clear the pending
+	 * totals afterwards.
 	 */
 	private void CancelChange() {
 
@@ -1743,6 +1744,8 @@ public class Energetyka extends Activity {
 		if (cursorDB != null) {
 			cursorDB.close();
 		}
+
+		TopPoliceMenu();
 
 	}
 

@@ -25,6 +25,8 @@ public class EnergetykaTest {
 
     private ActivityController<Energetyka> screen;
 
+    private MainActivity menu;
+
     @Before
     public void setUp() {
         Game.reset();
@@ -85,9 +87,28 @@ public class EnergetykaTest {
         assertTrue(Double.parseDouble(Game.value("generalinfo", "money")) > 10000000 - 100000);
     }
 
+    @Test
+    public void cancelTakesBackTheSurplusBonusOfTheBarsItPutsBack() {
+        Energetyka energetyka = open("2000000", "1");
+        setBars(energetyka, 5f, 5f, 5f, 5f, 5f);
+        energetyka.findViewById(R.id.linearenergetyka1).performClick();
+        // 971 + 4 for the plant, 79 above consumption, while the bars are still pending.
+        assertEquals(energetyka.getString(R.string.vyrobnytstvo) + "975", text(energetyka, R.id.textView166));
+        energetyka.findViewById(R.id.button3).performClick();
+        assertEquals(energetyka.getString(R.string.vyrobnytstvo) + "840", text(energetyka, R.id.textView166));
+        energetyka.onBackPressed();
+        screen.pause();
+
+        screen = Game.next(menu, R.id.buttonEnergetyka, Energetyka.class);
+        screen.pause();
+        assertEquals(1f, Float.parseFloat(Game.value("generalinfo", "plusplus")), 0f);
+        assertEquals("0", Game.value("newenergysecondtab", "pluspluskoff"));
+        assertEquals(2.5f, Float.parseFloat(Game.value("energetyka", "aes")), 0f);
+    }
+
     /** A new game with the given money and income, and Energetyka opened from the menu. */
     private Energetyka open(String money, String plusplus) {
-        MainActivity menu = Game.newGame(0);
+        menu = Game.newGame(0);
         Game.set("generalinfo", "money", money);
         Game.set("generalinfo", "plusplus", plusplus);
         screen = Game.next(menu, R.id.buttonEnergetyka, Energetyka.class);
