@@ -63,12 +63,12 @@ public class CultureTest {
         screen = Game.open(Culture.class, R.id.buttonCulture, 0);
         Culture culture = screen.get();
         // The layout's ratings are the ones a new game saves, the code's defaults.
-        assertBarsShowTheSavedRow(culture);
+        Game.assertBarsShowTheSavedRow(culture, "culture", BARS, COLUMNS);
 
         ((RatingBar) culture.findViewById(R.id.ratingBar6)).setRating(4f);
         culture.findViewById(R.id.button3).performClick();
         assertEquals(2f, ((RatingBar) culture.findViewById(R.id.ratingBar6)).getRating(), 0f);
-        assertBarsShowTheSavedRow(culture);
+        Game.assertBarsShowTheSavedRow(culture, "culture", BARS, COLUMNS);
         assertEquals(View.GONE, culture.findViewById(R.id.textView34).getVisibility());
     }
 
@@ -116,13 +116,6 @@ public class CultureTest {
         assertEquals("2531", Game.value("culturetab", "museum"));
         assertEquals("366", Game.value("culturetab", "theatr"));
         assertEquals("107", Game.value("culturetab", "book"));
-    }
-
-    private static void assertBarsShowTheSavedRow(Culture culture) {
-        for (int i = 0; i < BARS.length; i++) {
-            assertEquals(COLUMNS[i], Float.parseFloat(Game.value("culture", COLUMNS[i])),
-                    ((RatingBar) culture.findViewById(BARS[i])).getRating(), 0f);
-        }
     }
 
     private static String text(Culture culture, int id) {

@@ -62,10 +62,7 @@ public class EnergetykaTest {
     public void theSurplusBonusGoesBackToZeroWhenABarBringsProductionToConsumption() {
         Energetyka energetyka = open("10000000", "300");
         // The layout's ratings are the ones a new game saves, the code's defaults.
-        for (int i = 0; i < BARS.length; i++) {
-            assertEquals(COLUMNS[i], Float.parseFloat(Game.value("energetyka", COLUMNS[i])),
-                    ((RatingBar) energetyka.findViewById(BARS[i])).getRating(), 0f);
-        }
+        Game.assertBarsShowTheSavedRow(energetyka, "energetyka", BARS, COLUMNS);
 
         // Every bar at 5 stars: production 839 + 132 = 971, 75 above consumption.
         setBars(energetyka, 5f, 5f, 5f, 5f, 5f);

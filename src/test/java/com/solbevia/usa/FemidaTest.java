@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RatingBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -40,10 +39,7 @@ public class FemidaTest {
         screen = Game.next(menu, R.id.buttonFemida, Femida.class);
         Femida femida = screen.get();
         // The layout's ratings are the ones a new game saves, the code's defaults.
-        for (int i = 0; i < BARS.length; i++) {
-            assertEquals(COLUMNS[i], Float.parseFloat(Game.value("femida", COLUMNS[i])),
-                    ((RatingBar) femida.findViewById(BARS[i])).getRating(), 0f);
-        }
+        Game.assertBarsShowTheSavedRow(femida, "femida", BARS, COLUMNS);
         ((TabHost) femida.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 
         Game.touch(femida.findViewById(R.id.linearfemida1), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);

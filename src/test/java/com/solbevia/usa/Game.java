@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RatingBar;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -172,6 +173,14 @@ final class Game {
             MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);
             row.dispatchTouchEvent(event);
             event.recycle();
+        }
+    }
+
+    /** Each rating bar shows its column of the table's saved row. */
+    static void assertBarsShowTheSavedRow(Activity screen, String table, int[] bars, String[] columns) {
+        for (int i = 0; i < bars.length; i++) {
+            assertEquals(columns[i], Float.parseFloat(value(table, columns[i])),
+                    ((RatingBar) screen.findViewById(bars[i])).getRating(), 0f);
         }
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RatingBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -40,10 +39,7 @@ public class HealthTest {
         screen = Game.next(menu, R.id.buttonHealth, Health.class);
         Health health = screen.get();
         // The layout's ratings are the ones a new game saves, the code's defaults.
-        for (int i = 0; i < BARS.length; i++) {
-            assertEquals(COLUMNS[i], Float.parseFloat(Game.value("health", COLUMNS[i])),
-                    ((RatingBar) health.findViewById(BARS[i])).getRating(), 0f);
-        }
+        Game.assertBarsShowTheSavedRow(health, "health", BARS, COLUMNS);
         ((TabHost) health.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 
         Game.touch(health.findViewById(R.id.linearmoz1), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
