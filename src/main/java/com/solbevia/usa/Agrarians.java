@@ -871,7 +871,7 @@ public class Agrarians extends Activity{
 				
 				// Float.toString gives the short decimal form, so the BigDecimal does not take on
 				// the float's full binary expansion.
-				m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(MoneyWithKcorruption)));
+				final BigDecimal income = new BigDecimal(Float.toString(MoneyWithKcorruption));
 				
 				//понижаем на дробную долю зна€ка
 				m_POPULARITY -= 0.0015f;
@@ -883,7 +883,7 @@ public class Agrarians extends Activity{
 				}else if(m_POPULARITY < 0){
 					m_POPULARITY = 0;
 				}
-				final String text1 = new DecimalFormat("#,###.00").format(m_MONEY) + " (+" + String.format("%.02f", m_PLUSPLUS) + ")";
+				final String text1 = new DecimalFormat("#,###.00").format(m_MONEY.add(income)) + " (+" + String.format("%.02f", m_PLUSPLUS) + ")";
 				final String text2 = String.format("%.01f", m_CORRUPTION) + "%";
 				final String text3 = String.format("%.01f", m_POPULARITY) + "%";
 				
@@ -1037,6 +1037,7 @@ public class Agrarians extends Activity{
 	        		@Override
 	        		//это будет выполн€тьс€ в потоке интерфейса
 	        		public void run() {
+	        			m_MONEY = m_MONEY.add(income);
 	        			// Only one outcome dialog is shown per tick, checked in the order win,
 	        			// loss, removal, disaster. The warning icons and text fields still update
 	        			// either way.
@@ -1124,7 +1125,7 @@ public class Agrarians extends Activity{
 			  		}
 			  		//расчет на коррупцию при учете секунд
 			  		Log.e(TAG, "OLD_CORRUPTION = " + m_CORRUPTION);
-			  		m_CORRUPTION = m_CORRUPTION + (float)((m_CORRUPTIONKoff/10000)*resultSecond);
+			  		m_CORRUPTION = m_CORRUPTION + (float)((m_CORRUPTIONKoff/10000f)*resultSecond);
 			  		if(m_CORRUPTION > 100){
 			  			m_CORRUPTION = 100;
 			  		}
