@@ -869,35 +869,9 @@ public class Army extends Activity
 		    float correction10 = (float)(rand.nextInt(m_CORRUPTIONKoff)+35);
 		    correction10 = correction10/10000;
 		    Log.e(TAG, "m_CORRUPTIONKoff = " + m_CORRUPTIONKoff);
-		    if(m_CORRUPTION+correction10 <= 100)
-		    	m_CORRUPTION = m_CORRUPTION + correction10;
-		    else
-		    	m_CORRUPTION = 100;
-		    
-		    // Income per tick scales with the uncorrupted share: corruption 20 and PLUSPLUS 1.5
-		    // add 0.8 * 1.5 = 1.2.
-		    float multiplicationMoney1 = 100.0f-m_CORRUPTION;
-		    multiplicationMoney1 = multiplicationMoney1/100;
-		    float moneyAddkoruption = multiplicationMoney1*m_PLUSPLUS;
-		    // Float.toString gives the float's short decimal form, so BigDecimal receives "1.2"
-		    // rather than a long binary expansion.
-		    m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(moneyAddkoruption)));
-		    
-		    //m_POPULARITY-0,0015%/секунду
-		    m_POPULARITY = m_POPULARITY - 0.0015f;
-		    Log.e(TAG, "m_POPULARITY = " + m_POPULARITY);
-		    if (m_POPULARITY > 100) m_POPULARITY = 100;
-		    else {
-		    	if (m_POPULARITY <0 ) m_POPULARITY = 0;
-		    }
-		    		    
-		    String money = new DecimalFormat("#,###.00").format(m_MONEY);
-		    money = money+" (+"+String.format("%.02f",m_PLUSPLUS)+")";
-		    final String MONEY = money;
-		    String corruption = String.format("%.01f",m_CORRUPTION)+"%";
-		    final String CORRUPTION = corruption;
-		    String popularity = String.format("%.01f",m_POPULARITY)+"%";
-		    final String POPULARITY = popularity;
+		    // Money, corruption and popularity are updated on the main thread in the runnable
+		    // posted below.
+		    final float finalCorrection10 = correction10;
 		    long endTime5 = System.currentTimeMillis();
 		    Log.e(TAG, "time5 = " + (endTime5-startTime));
 		    
@@ -1016,6 +990,36 @@ public class Army extends Activity
 		    uiHandler.post(new Runnable() { 
 		        @Override
 		        public void run() {
+		        	if(m_CORRUPTION+finalCorrection10 <= 100)
+		        		m_CORRUPTION = m_CORRUPTION + finalCorrection10;
+		        	else
+		        		m_CORRUPTION = 100;
+		        	
+		        	// Income per tick scales with the uncorrupted share: corruption 20 and
+		        	// PLUSPLUS 1.5 add 0.8 * 1.5 = 1.2.
+		        	float multiplicationMoney1 = 100.0f-m_CORRUPTION;
+		        	multiplicationMoney1 = multiplicationMoney1/100;
+		        	float moneyAddkoruption = multiplicationMoney1*m_PLUSPLUS;
+		        	// Float.toString gives the float's short decimal form, so BigDecimal receives
+		        	// "1.2" rather than a long binary expansion.
+		        	m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(moneyAddkoruption)));
+		        	
+		        	//m_POPULARITY-0,0015%/секунду
+		        	m_POPULARITY = m_POPULARITY - 0.0015f;
+		        	Log.e(TAG, "m_POPULARITY = " + m_POPULARITY);
+		        	if (m_POPULARITY > 100) m_POPULARITY = 100;
+		        	else {
+		        		if (m_POPULARITY <0 ) m_POPULARITY = 0;
+		        	}
+		        	
+		        	String money = new DecimalFormat("#,###.00").format(m_MONEY);
+		        	money = money+" (+"+String.format("%.02f",m_PLUSPLUS)+")";
+		        	final String MONEY = money;
+		        	String corruption = String.format("%.01f",m_CORRUPTION)+"%";
+		        	final String CORRUPTION = corruption;
+		        	String popularity = String.format("%.01f",m_POPULARITY)+"%";
+		        	final String POPULARITY = popularity;
+		        	
 		        	// Outcomes are exclusive in this order: win, low-popularity loss, president
 		        	// death, disaster. The warnings and status texts below still update every
 		        	// tick.
@@ -1684,7 +1688,7 @@ public class Army extends Activity
     			// days sets m_StatusPlayer, which ends the game on the next tick.
     			if (resultSecond < 0 || resultSecond > 365*86400) m_StatusPlayer = true;
         		Log.e(TAG, "OLD_CORRUPTION = " + m_CORRUPTION);
-        		m_CORRUPTION = m_CORRUPTION + ((m_CORRUPTIONKoff/10000) * resultSecond);
+        		m_CORRUPTION = m_CORRUPTION + ((m_CORRUPTIONKoff/10000.0f) * resultSecond);
         		if (m_CORRUPTION > 100) m_CORRUPTION=100;
         		
         		// Offline income is PLUSPLUS times seconds away, scaled by the corruption factor
