@@ -748,17 +748,24 @@ public class Culture extends Activity {
 			// added this tick. Float.toString gives the BigDecimal the short decimal form rather
 			// than the float's full binary expansion.
 			float plusplusWITHKcoruption = m_PLUSPLUS * ((100.0f - m_CORRUPTION) / 100.0f);
-			m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(plusplusWITHKcoruption)));
+			final BigDecimal tickIncome = new BigDecimal(Float.toString(plusplusWITHKcoruption));
 			// Popularity drifts down by 0.0015 points per tick, about 5.4 per hour, and is then
 			// clamped to 0..100. The clamp also lifts the starting value of -1 to 0 on the first
-			// tick.
-			m_POPULARITY -= 15.0f / 10000.0f;
+			// tick. Money and popularity are changed on the main thread, like every other update
+			// to them.
+			uiHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					m_MONEY = m_MONEY.add(tickIncome);
+					m_POPULARITY -= 15.0f / 10000.0f;
+					if (m_POPULARITY > 100.0f) m_POPULARITY = 100.0f;
+					else if (m_POPULARITY < 0.0f) m_POPULARITY = 0.0f;
+				}
+			});
 			Log.e(TAG, "m_POPULARITY = " + m_POPULARITY);
-			if (m_POPULARITY > 100.0f) m_POPULARITY = 100.0f;
-			else if (m_POPULARITY < 0.0f) m_POPULARITY = 0.0f;
 
 			DecimalFormat format = new DecimalFormat("#,###.00");
-			final String money_s = format.format(m_MONEY) + " (+" + String.format("%.02f", m_PLUSPLUS) + ")";
+			final String money_s = format.format(m_MONEY.add(tickIncome)) + " (+" + String.format("%.02f", m_PLUSPLUS) + ")";
 			final String corruption_s = String.format("%.01f", m_CORRUPTION) + "%";
 			final String popularity_s = String.format("%.01f", m_POPULARITY) + "%";
 			Log.e(TAG, "time5 = " + (System.currentTimeMillis() - startTime2));
@@ -1366,7 +1373,7 @@ public class Culture extends Activity {
 			// the player. This triggers PresidentLie on the next tick.
 			if (resultSecond < 0 || resultSecond > 31536000) m_StatusPlayer = true;
 			Log.e(TAG, "OLD_CORRUPTION = " + m_CORRUPTION);
-			m_CORRUPTION += (float)((m_CORRUPTIONKoff / 10000) * resultSecond);
+			m_CORRUPTION += (float)((m_CORRUPTIONKoff / 10000.0f) * resultSecond);
 			if (m_CORRUPTION > 100.0f) m_CORRUPTION = 100.0f;
 			
 			// Offline income is (long)(m_PLUSPLUS * seconds) times the corruption factor times
