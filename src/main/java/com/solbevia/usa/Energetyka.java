@@ -1082,18 +1082,20 @@ public class Energetyka extends Activity {
 				float finalPlus = ((100 - m_CORRUPTION) / 100) * m_PLUSPLUS;
 				// Float.toString gives the short decimal form (0.8 rather than the float's binary
 				// expansion), so the BigDecimal keeps the value as displayed.
-				m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(finalPlus)));
+				synchronized (Energetyka.this) {
+					m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(finalPlus)));
 
-				// Popularity drains 0.0015 points per second before the clamp to 0..100.
-				m_POPULARITY -= 0.0015f;
+					// Popularity drains 0.0015 points per second before the clamp to 0..100.
+					m_POPULARITY -= 0.0015f;
 
-				Log.e(TAG, "m_POPULARITY = " + m_POPULARITY);
+					Log.e(TAG, "m_POPULARITY = " + m_POPULARITY);
 
-				if (m_POPULARITY > 100) {
-					m_POPULARITY = 100;
-				} else if (m_POPULARITY < 0) {
+					if (m_POPULARITY > 100) {
+						m_POPULARITY = 100;
+					} else if (m_POPULARITY < 0) {
 
-					m_POPULARITY = 0;
+						m_POPULARITY = 0;
+					}
 				}
 
 				// Always two decimals: 1234.5 shows as 1,234.50.
@@ -1366,8 +1368,10 @@ public class Energetyka extends Activity {
 
 							// The damage is charged when the dialog is shown, whatever the player
 							// does with it.
-							m_MONEY = m_MONEY.subtract(new BigDecimal(Integer
-									.toString(COSTTK)));
+							synchronized (Energetyka.this) {
+								m_MONEY = m_MONEY.subtract(new BigDecimal(Integer
+										.toString(COSTTK)));
+							}
 
 						}
 
@@ -1547,7 +1551,7 @@ public class Energetyka extends Activity {
 
 			if (moneyTES.compareTo(BigDecimal.ZERO) > 0) {
 
-				m_MONEY = moneyTES;
+				synchronized (this) { m_MONEY = m_MONEY.subtract(m_COST_TES_BigD); }
 
 				m_AMOUNT_TES_INT++;
 				
@@ -1586,7 +1590,7 @@ public class Energetyka extends Activity {
 
 			if (moneyGES.compareTo(BigDecimal.ZERO) > 0) {
 
-				m_MONEY = moneyGES;
+				synchronized (this) { m_MONEY = m_MONEY.subtract(m_COST_GES_BigD); }
 
 				m_AMOUNT_GES_INT++;
 				float koffGES = (rand.nextInt(100) + 100)
@@ -1622,7 +1626,7 @@ public class Energetyka extends Activity {
 
 			if (moneyAES.compareTo(BigDecimal.ZERO) > 0) {
 
-				m_MONEY = moneyAES;
+				synchronized (this) { m_MONEY = m_MONEY.subtract(m_COST_AES_BigD); }
 
 				m_AMOUNT_AES_INT++;
 				float koffAES = (rand.nextInt(100) + 100)
@@ -1799,7 +1803,7 @@ public class Energetyka extends Activity {
 
 			Log.e("MAIN", "OLD_CORRUPTION = " + m_CORRUPTION);
 
-			m_CORRUPTION += (float) ((m_CORRUPTIONKoff / 10000) * resultSecond);
+			m_CORRUPTION += (float) ((m_CORRUPTIONKoff / 10000.0f) * resultSecond);
 
 			if (m_CORRUPTION > 100) {
 
@@ -1973,15 +1977,17 @@ public class Energetyka extends Activity {
 				if (new BigDecimal(Integer.toString(m_PRICE_CHANGES))
 						.compareTo(BigDecimal.ZERO) > 0) {
 
-					m_POPULARITY += m_POPULARITY_CHANGES * 2;
+					synchronized (this) { m_POPULARITY += m_POPULARITY_CHANGES * 2; }
 
 				} else {
-					m_POPULARITY += m_POPULARITY_CHANGES;
+					synchronized (this) { m_POPULARITY += m_POPULARITY_CHANGES; }
 				}
 				initBD();
 
-				m_MONEY = m_MONEY.add(new BigDecimal(Integer
-						.toString(m_PRICE_CHANGES)));
+				synchronized (this) {
+					m_MONEY = m_MONEY.add(new BigDecimal(Integer
+							.toString(m_PRICE_CHANGES)));
+				}
 
 				TopPoliceMenu();
 
