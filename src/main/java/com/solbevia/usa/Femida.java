@@ -854,6 +854,7 @@ public class Femida extends Activity {
 				  // With m_CORRUPTIONKoff = 200, nextInt gives 0..199, so each tick adds 35..234 /
 				  // 10000 = 0.0035..0.0234 percent corruption. nextInt requires m_CORRUPTIONKoff
 				  // to be positive.
+				  synchronized (Femida.this) {
 				  float corruptionCoast = (rand.nextInt(m_CORRUPTIONKoff)+35);
 				  
 				  Log.e(TAG, "m_CORRUPTIONKoff = " + m_CORRUPTIONKoff);
@@ -885,6 +886,7 @@ public class Femida extends Activity {
 				  	m_POPULARITY = 100;
 				  else if (m_POPULARITY < 0)
 					  m_POPULARITY = 0;
+				  }
 				  
 				  DecimalFormat df = new DecimalFormat("#,###.00");
 				  String bigString = df.format(m_MONEY);
@@ -1065,7 +1067,9 @@ public class Femida extends Activity {
 							  	
 				    			// The damage is charged on the UI thread at the moment the news
 				    			// dialog is shown.
-				    			m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(finalCostTK)));
+				    			synchronized (Femida.this) {
+				    				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(finalCostTK)));
+				    			}
 						  	}
 						  	
 						  	// UI Money and CORRUPTIONS and POPULARITY
@@ -1175,6 +1179,7 @@ public class Femida extends Activity {
     	findViewById(R.id.linearfemida1).setOnTouchListener(new OnTouchListener() {
     		@Override
 			public boolean onTouch(View v, MotionEvent event) {
+    			synchronized (Femida.this) {
     			switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                 	// The press start is one field shared by all three buttons and is reset on
@@ -1251,6 +1256,7 @@ public class Femida extends Activity {
                     break;
                 }
     			
+    			}
     			return false;
 		}
     	});
@@ -1258,6 +1264,7 @@ public class Femida extends Activity {
     	findViewById(R.id.linearfemida2).setOnTouchListener(new OnTouchListener() {
             @Override
     		public boolean onTouch(View v, MotionEvent event) {
+    			synchronized (Femida.this) {
     			switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                 	pressStartTime = System.currentTimeMillis();
@@ -1332,6 +1339,7 @@ public class Femida extends Activity {
                     break;
                 }
     			
+    			}
     			return false;
     		}
         	});
@@ -1339,6 +1347,7 @@ public class Femida extends Activity {
     	findViewById(R.id.linearfemida3).setOnTouchListener(new OnTouchListener() {
             @Override
     		public boolean onTouch(View v, MotionEvent event) {
+    			synchronized (Femida.this) {
     			switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                 	pressStartTime = System.currentTimeMillis();
@@ -1412,6 +1421,7 @@ public class Femida extends Activity {
                     break;
                 }
     			
+    			}
     			return false;
     		}
         	});
@@ -1532,7 +1542,7 @@ public class Femida extends Activity {
     		
     		Log.e(TAG, "OLD_CORRUPTION = " + m_CORRUPTION);
     								
-    		m_CORRUPTION += (m_CORRUPTIONKoff/10000)*resultSecond;
+    		m_CORRUPTION += (m_CORRUPTIONKoff/10000f)*resultSecond;
 						    		
     		if (m_CORRUPTION > 100) m_CORRUPTION = 100;
     		
@@ -1639,6 +1649,7 @@ public class Femida extends Activity {
     public void onClickBottom(View v) {
     	switch (v.getId()) {
     	case R.id.button2:
+    		synchronized (Femida.this) {
     		// The pending change is applied only if money stays strictly above zero; otherwise the
     		// ratings are reverted.
     		BigDecimal RES = m_MONEY.add(new BigDecimal(Integer.toString(m_PRICE_CHANGES)));
@@ -1692,6 +1703,7 @@ public class Femida extends Activity {
     			CancelChange();
     		}
     		
+    		}
     		break;
     	case R.id.button3:
     		CancelChange();
