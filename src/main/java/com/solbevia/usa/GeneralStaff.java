@@ -747,6 +747,7 @@ public class GeneralStaff extends Activity {
 			super.onResume();
 			if (mAdView != null)
 		        mAdView.resume();
+			m_MapButton.setEnabled(true);
 			 // WORK 
 			 myTimer=new Timer();
 			 // Saved state and offline earnings are loaded before the first tick, which runs
@@ -761,11 +762,14 @@ public class GeneralStaff extends Activity {
 	     * IllegalStateException on schedule, which is why every caller creates a new Timer first.
 	     */
 	    private void RecoverTimer(){
-			 // The task body runs on the Timer's background thread every 1000 ms, starting at
-			 // once. Views are only touched inside the Runnable posted to uiHandler.
+			 // The Timer fires every 1000 ms, starting at once, and posts the task body to
+			 // uiHandler so game state changes only on the UI thread.
 			 myTimer.schedule(new TimerTask() { 
 					@Override
 					public void run() {
+						uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
 						 String m_MoneyPerSecond = null;
 				 		// change currency
 						long start=System.currentTimeMillis();
@@ -994,14 +998,15 @@ public class GeneralStaff extends Activity {
 									PresidentLie();
 								}
 								
-								// Read on the UI thread after the timer thread set it during the
-								// same tick.
+								// Read after the same tick set it.
 								if(warUkraine){
 									CountryAttackUkraine(foundChance, foundCountry);
 								}
 			                }
 			            };
 			            uiHandler.post(uiUpdate);
+						}
+						});
 
 					}
 				},0, 1000);
@@ -1085,7 +1090,7 @@ public class GeneralStaff extends Activity {
 		            	
 		            	
 		            	// add seconds
-		            	m_CORRUPTION= (float) (m_CORRUPTION+(m_CORRUPTIONKoff/10000*resultSecond));
+		            	m_CORRUPTION= (float) (m_CORRUPTION+(m_CORRUPTIONKoff/10000f*resultSecond));
 		            	if(m_CORRUPTION>100) m_CORRUPTION = 100;
 		            	
 		            	// CHECK CORRUPTION
