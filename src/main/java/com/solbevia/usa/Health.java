@@ -823,7 +823,7 @@ public class Health extends Activity{
 			    }
 			    //----------ДЕНЬГИ---------------------------------------------------------
 			    float MoneyWithKcorruption=(100-m_CORRUPTION)/100.0f * m_PLUSPLUS;
-			    m_MONEY=m_MONEY.add(new BigDecimal(Float.toString(MoneyWithKcorruption)));
+			    final BigDecimal income=new BigDecimal(Float.toString(MoneyWithKcorruption));
 			    //--------------ПОПУЛЯРИТЕТ---------
 			    m_POPULARITY-=0.0015f;
 			    Log.e(TAG,"m_POPULARITY = "+ m_POPULARITY);
@@ -833,7 +833,7 @@ public class Health extends Activity{
 			    	m_POPULARITY =0;
 			    }
 			    DecimalFormat df = new DecimalFormat("#,###.00");
-			    final String MONEY_WITH_PLUSPLUS=df.format(m_MONEY) + " (+"+String.format("%.02f", m_PLUSPLUS)+")";
+			    final String MONEY_WITH_PLUSPLUS=df.format(m_MONEY.add(income)) + " (+"+String.format("%.02f", m_PLUSPLUS)+")";
 			    final String CORRUPTION=String.format("%.01f", m_CORRUPTION)+"%";
 			    final String POPULARITY=String.format("%.01f", m_POPULARITY)+"%";
 			    Log.e(TAG,"time5 = "+(System.currentTimeMillis()-start));
@@ -963,6 +963,7 @@ public class Health extends Activity{
 			    // posted to uiHandler on the main thread.
 			    Runnable mUpdateTimeTask = new Runnable() {
 			    	public void run() {
+			    		m_MONEY=m_MONEY.add(income);
 				    	// Only one outcome is shown per tick, in this order: win, loss through
 				    	// unpopularity, death, then disaster.
 				    	if(win){
@@ -1373,7 +1374,7 @@ public class Health extends Activity{
 				Log.e(TAG,"OLD_CORRUPTION = "+m_CORRUPTION);
 				// The offline catch-up credits corruption growth for the whole time away, then
 				// clamps it to 100 below.
-				float AddKorruption = m_CORRUPTIONKoff/10000 * resultSecond;
+				float AddKorruption = m_CORRUPTIONKoff/10000.0f * resultSecond;
 				//проверяем чтобы коррупция не превысила 100%
 				if(m_CORRUPTION + AddKorruption<=100){
 					 //увеличиваем коррупцию
