@@ -869,11 +869,13 @@ public class Industries extends Activity{
 		if(myTimer!=null){myTimer .cancel (); }
 		myTimer = null;
 
-		// A pending attack is settled as paid when the activity pauses, and both of its dialogs
-		// are closed. Leaving the screen therefore cannot skip the payment. costOurWin is kept in
-		// a field for this.
+		// A pending attack whose dialog is showing is settled as paid when the activity pauses,
+		// and both of its dialogs are closed. Leaving the screen therefore cannot skip the payment.
+		// costOurWin is kept in a field for this.
 		if(warUkraine==true){
-			m_MONEY  = m_MONEY.subtract (new BigDecimal (Integer.toString(costOurWin)));
+			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
+				m_MONEY  = m_MONEY.subtract (new BigDecimal (Integer.toString(costOurWin)));
+			}
 			warUkraine = false;
 			if (m_newWar!=null){m_newWar.dismiss(); m_newWar = null;}
 			if (m_confirmDialog!=null){m_confirmDialog.dismiss();m_confirmDialog = null;}
@@ -934,6 +936,7 @@ public class Industries extends Activity{
 
 				Log.e(TAG, "m_CORRUPTIONKoff = " + m_CORRUPTIONKoff);
 				DecimalFormat fmt = new DecimalFormat("#,###.00");
+				synchronized (Industries.this) {
 				if (m_CORRUPTION  + addCorruption<=100.0f){
 					m_CORRUPTION  = m_CORRUPTION  + addCorruption;
 				}
@@ -965,6 +968,7 @@ public class Industries extends Activity{
 				m_T_Money = fmt.format(m_MONEY ) + " (+" + String.format("%.02f",m_PLUSPLUS) + ")";
 				m_T_Corruption =  String.format("%.01f",m_CORRUPTION) + "%";
 				sPopularity = String.format("%.01f",m_POPULARITY) + "%";
+				}
 
 				Log.e(TAG, "time5 = " + (System.currentTimeMillis() - time5));
 
@@ -1159,7 +1163,9 @@ public class Industries extends Activity{
 										Adialog.show();
 
 										//Теряем деньги после технологической катастрофы.
-										m_MONEY  = m_MONEY.subtract (new BigDecimal (Integer.toString(finalCostTK)));
+										synchronized (Industries.this) {
+											m_MONEY  = m_MONEY.subtract (new BigDecimal (Integer.toString(finalCostTK)));
+										}
 
 									}
 								}
@@ -1242,7 +1248,7 @@ public class Industries extends Activity{
 				}
 
 				Log.e(TAG, "OLD_CORRUPTION = " + m_CORRUPTION);
-				m_CORRUPTION = m_CORRUPTION + (float)(resultSecond*((m_CORRUPTIONKoff/10000)));
+				m_CORRUPTION = m_CORRUPTION + (float)(resultSecond*((m_CORRUPTIONKoff/10000.0f)));
 				
 				if (m_CORRUPTION>100.0f){
 					m_CORRUPTION = 100.0f;
@@ -1355,7 +1361,7 @@ public class Industries extends Activity{
 	}
 
 	//////////////////////////////////////////////////////////////////
-	public void onClick(View view) {
+	public synchronized void onClick(View view) {
 		// Handles taps on the warning icons, the status texts and every factory and mine row.
 		switch (view.getId()) { 
 
