@@ -868,22 +868,13 @@ public class Map extends Activity
 				  	  // Income per tick is m_PLUSPLUS scaled by the uncorrupted share. At
 				  	  // corruption 20 and m_PLUSPLUS 1, 0.8 is added.
 				  	  float money_with_korruption = (100 - m_CORRUPTION)/100;
-				  	  float nashiDengu = money_with_korruption*m_PLUSPLUS; 
-				  	  // Float.toString keeps the short decimal form of the float, for example
-				  	  // "0.8", instead of its full binary expansion.
-				  	  m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(nashiDengu)));				  	
-				  	  // убираем популярность || drop popularity
-				  	  m_POPULARITY = m_POPULARITY - 0.0015f;				  	
-				  	  Log.e(TAG, "m_POPULARITY = " + m_POPULARITY );				  	  
-				  	  // Popularity falls by 0.0015 per second, so about 5.4 points per hour, and
-				  	  // is kept within 0..100.
-				  	  if (m_POPULARITY > 100)
-				  		  m_POPULARITY = 100;
-				  	  else if(m_POPULARITY < 0)
-				  		  m_POPULARITY = 0;
+				  	  final float nashiDengu = money_with_korruption*m_PLUSPLUS; 
+				  	  // Money and popularity are changed in the runnable posted below, on the
+				  	  // main thread, where all their other changes are made.
+				  	  Log.e(TAG, "m_POPULARITY = " + m_POPULARITY );
 				  // The labels are built here, before a catastrophe's cost is subtracted on the
 				  // main thread. The displayed money reflects that cost only on the next tick.
-				  String money = (new DecimalFormat("#,###.00")).format(m_MONEY) + " (+" + String.format("%.02f", m_PLUSPLUS) + ")";				
+				  String money = (new DecimalFormat("#,###.00")).format(m_MONEY.add(new BigDecimal(Float.toString(nashiDengu)))) + " (+" + String.format("%.02f", m_PLUSPLUS) + ")";				
 				  String corrypte = String.format("%.01f", m_CORRUPTION) + "%";
 				  String popularityLabel =  String.format("%.01f", m_POPULARITY) + "%";	          
 				  
@@ -1043,6 +1034,17 @@ public class Map extends Activity
 			            @Override
 			            public void run() 
 			            {	          
+			              // Float.toString keeps the short decimal form of the float, for example
+			              // "0.8", instead of its full binary expansion.
+			              m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(nashiDengu)));
+			              // убираем популярность || drop popularity
+			              m_POPULARITY = m_POPULARITY - 0.0015f;
+			              // Popularity falls by 0.0015 per second, so about 5.4 points per hour, and
+			              // is kept within 0..100.
+			              if (m_POPULARITY > 100)
+			            	  m_POPULARITY = 100;
+			              else if(m_POPULARITY < 0)
+			            	  m_POPULARITY = 0;
 			              // Only one outcome is shown per tick, in the priority order win, loss,
 			              // death, catastrophe. The warnings and labels below always update.
 			              if (finalWin == true)
@@ -1331,7 +1333,7 @@ public class Map extends Activity
 				m_StatusPlayer = true;								
 			}
 			Log.e(TAG, "OLD_CORRUPTION = " + m_CORRUPTION );
-			m_CORRUPTION = m_CORRUPTION + (float) ((m_CORRUPTIONKoff/10000)*resultSecond);
+			m_CORRUPTION = m_CORRUPTION + (float) ((m_CORRUPTIONKoff/10000f)*resultSecond);
 			if (m_CORRUPTION > 100)
 				m_CORRUPTION = 100;			
            	// Offline income is seconds × m_PLUSPLUS, truncated to a long, then 75 % of it scaled
