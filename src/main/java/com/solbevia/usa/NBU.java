@@ -629,6 +629,7 @@ public class NBU extends Activity {
 	   			float plus = ((100 - m_CORRUPTION)/100)*m_PLUSPLUS;
 	   			// Float.toString passes the printed decimal, so the BigDecimal does not pick up
 	   			// the float's long binary expansion.
+	   			synchronized(NBU.this){
 	   			m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(plus)));
 	   			
 	   			// падение рейтинга
@@ -639,6 +640,7 @@ public class NBU extends Activity {
 	   			if(m_POPULARITY > 100) m_POPULARITY = 100f;
 	   			else if(m_POPULARITY < 0){
 	   				m_POPULARITY = 0;
+	   			}
 	   			}
 	   			
 	   			// Uses grouping and two decimals, for example 1234.5 becomes "1,234.50", with
@@ -825,7 +827,9 @@ public class NBU extends Activity {
 								alert.setMessage(MyApplication.m_TechSituation[finalIDTechSituation]+getResources().getString(R.string.inthe)+MyApplication.m_City[finalIDCity]+getResources().getString(R.string.zabralazhytya)+finalPeopleDied+getResources().getString(R.string.cholovikpostrazdalo)+finalPeoplePovrezhdeno+"\n"+getResources().getString(R.string.zbytkyskladaut)+finalCostTK);
 								alert.show();
 								// Теряет деньги
-								m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(finalCostTK)));
+								synchronized(NBU.this){
+									m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(finalCostTK)));
+								}
 							}
 						}
 						
@@ -925,10 +929,7 @@ public class NBU extends Activity {
 		        	m_StatusPlayer = true;
 		        }
 		        
-		        // m_CORRUPTIONKoff / 10000 is integer division, so any value below 10000 gives 0
-		        // and offline time adds no corruption. For example, 200/10000 = 0, and that stays
-		        // 0 whatever resultSecond is.
-		        m_CORRUPTION = m_CORRUPTION + (float)((m_CORRUPTIONKoff/10000)*resultSecond);
+		        m_CORRUPTION = m_CORRUPTION + (float)((m_CORRUPTIONKoff/10000f)*resultSecond);
 		        if(m_CORRUPTION > 100){
 		        	m_CORRUPTION = 100;
 		        }
@@ -1000,10 +1001,12 @@ public class NBU extends Activity {
         		// Spending needs a balance strictly above 1,000,000, so the result stays positive.
         		if(m_MONEY.add(new BigDecimal("-1000000")).compareTo(BigDecimal.ZERO) > 0){
         	
+        			synchronized(NBU.this){
         			m_MONEY = m_MONEY.add(new BigDecimal("-1000000"));
         			float rand1 = rand.nextInt(500)/1000f;
         			// Adds 0 to 0.499 popularity with no cap here. The next tick clamps it to 100.
         			m_POPULARITY += rand1;     
+        			}
         		
         			// Each rate is multiplied by 0.951 to 1.0. For example, a roll of 20 turns
         			// 0.15 into 0.147.

@@ -52,16 +52,17 @@ public class GameLoopTest {
         Game.set("generalinfo", "second", String.valueOf(System.currentTimeMillis() - 3600000));
         NBU nbu = open(menu, false, 0);
         Game.tick();
-        // An hour away at 20% corruption pays 3600 * 0.75 * 0.8 = 2160; each second adds 0.8.
-        assertTrue(text(nbu, R.id.textView), text(nbu, R.id.textView).matches("3,16[0-4]\\.\\d\\d \\(\\+1\\.00\\)"));
-        assertEquals("20.0%", text(nbu, R.id.textView2));
+        // An hour away raises corruption by 0.02 a second, from 20% to 92%, and pays
+        // 3600 * 0.75 * (115 - 92)% = 621; each second adds 0.08.
+        assertTrue(text(nbu, R.id.textView), text(nbu, R.id.textView).matches("1,62[01]\\.\\d\\d \\(\\+1\\.00\\)"));
+        assertEquals("92.0%", text(nbu, R.id.textView2));
         assertEquals("50.0%", text(nbu, R.id.textView4));
 
         nbu.onBackPressed();
         screens.get(0).pause();
         BigDecimal money = new BigDecimal(Game.value("generalinfo", "money"));
-        assertTrue(money.toString(), money.compareTo(new BigDecimal("3160.8")) >= 0 && money.compareTo(new BigDecimal("3165")) < 0);
-        assertTrue(Float.parseFloat(Game.value("generalinfo", "corruption")) > 20f);
+        assertTrue(money.toString(), money.compareTo(new BigDecimal("1620.6")) >= 0 && money.compareTo(new BigDecimal("1622")) < 0);
+        assertTrue(Float.parseFloat(Game.value("generalinfo", "corruption")) > 92f);
         float popularity = Float.parseFloat(Game.value("generalinfo", "popularity"));
         assertTrue(popularity < 50f && popularity > 49.99f);
         assertTrue(Math.abs(System.currentTimeMillis() - Long.parseLong(Game.value("generalinfo", "second"))) < 10000);
@@ -70,7 +71,7 @@ public class GameLoopTest {
         Game.deliver(menu, shadowOf(nbu).getNextStartedActivity());
         NBU next = open(menu, false, 0);
         Game.tick();
-        assertTrue(text(next, R.id.textView), text(next, R.id.textView).startsWith("3,16"));
+        assertTrue(text(next, R.id.textView), text(next, R.id.textView).startsWith("1,62"));
     }
 
     @Test
