@@ -798,9 +798,10 @@ public class Osvita extends Activity{
 	}
 	
 	/**
-	 * One tick per second on the Timer's background thread, with the first tick immediately. Game
-	 * state is computed here; views and dialogs are touched only in the runnable posted to
-	 * uiHandler. myTimer must be a fresh Timer: a cancelled one takes no new schedule, so every
+	 * One tick per second on the Timer's background thread, with the first tick immediately. Random
+	 * events are computed here; money, corruption and popularity are changed, and views and dialogs
+	 * touched, only in the runnable posted to uiHandler, on the main thread with the other writers.
+	 * myTimer must be a fresh Timer: a cancelled one takes no new schedule, so every
 	 * caller creates one first.
 	 */
 	private void RecoverTimer(){
@@ -810,34 +811,8 @@ public class Osvita extends Activity{
 				long time0,time1=System.currentTimeMillis();
 				
 				//CORRUPTION
-				float pluspercent=(float)((rand.nextInt(m_CORRUPTIONKoff)+35)/10000.0f);
+				final float pluspercent=(float)((rand.nextInt(m_CORRUPTIONKoff)+35)/10000.0f);
 				Log.e(TAG, "m_CORRUPTIONKoff = "+m_CORRUPTIONKoff);
-				if ((m_CORRUPTION+pluspercent)<=100.0f){
-					m_CORRUPTION=m_CORRUPTION+pluspercent;
-				} else {
-					m_CORRUPTION=100.0f;
-				}
-				//MONEY
-				float hundredpercent=100.0f;
-				// Income per tick is PLUSPLUS scaled by the uncorrupted share: at 20% corruption
-				// and PLUSPLUS 1 a tick adds 0.8. Float.toString keeps the BigDecimal to the short
-				// decimal form of the float.
-				float moneyPlus=((hundredpercent-m_CORRUPTION)/100)*m_PLUSPLUS;
-				m_MONEY=m_MONEY.add(new BigDecimal(Float.toString(moneyPlus)));
-				//POPULARITY
-				m_POPULARITY=m_POPULARITY-0.0015f;
-				Log.e(TAG, "m_POPULARITY = "+m_POPULARITY);
-				if (m_POPULARITY>100){
-					m_POPULARITY=100;
-				} else if (m_POPULARITY<0){
-					m_POPULARITY=0;
-				}
-				// The display strings are built on the timer thread so the posted runnable only
-				// has to set text.
-				DecimalFormat decimm=new DecimalFormat("#,###.00");
-				final String m_MONEYString=decimm.format(m_MONEY)+" (+"+String.format("%.02f", m_PLUSPLUS)+")";
-				final String m_CorruptionString=String.format("%.01f", m_CORRUPTION)+"%";
-				final String m_PopularityString=String.format("%.01f", m_POPULARITY)+"%";
 				
 				Log.e(TAG, "time5 = "+(System.currentTimeMillis()-time1));
 				time1=System.currentTimeMillis();
@@ -966,6 +941,31 @@ public class Osvita extends Activity{
 				uiHandler.post(new Runnable(){
 					@Override
 					public void run() {
+						//CORRUPTION
+						if ((m_CORRUPTION+pluspercent)<=100.0f){
+							m_CORRUPTION=m_CORRUPTION+pluspercent;
+						} else {
+							m_CORRUPTION=100.0f;
+						}
+						//MONEY
+						float hundredpercent=100.0f;
+						// Income per tick is PLUSPLUS scaled by the uncorrupted share: at 20% corruption
+						// and PLUSPLUS 1 a tick adds 0.8. Float.toString keeps the BigDecimal to the short
+						// decimal form of the float.
+						float moneyPlus=((hundredpercent-m_CORRUPTION)/100)*m_PLUSPLUS;
+						m_MONEY=m_MONEY.add(new BigDecimal(Float.toString(moneyPlus)));
+						//POPULARITY
+						m_POPULARITY=m_POPULARITY-0.0015f;
+						Log.e(TAG, "m_POPULARITY = "+m_POPULARITY);
+						if (m_POPULARITY>100){
+							m_POPULARITY=100;
+						} else if (m_POPULARITY<0){
+							m_POPULARITY=0;
+						}
+						DecimalFormat decimm=new DecimalFormat("#,###.00");
+						final String m_MONEYString=decimm.format(m_MONEY)+" (+"+String.format("%.02f", m_PLUSPLUS)+")";
+						final String m_CorruptionString=String.format("%.01f", m_CORRUPTION)+"%";
+						final String m_PopularityString=String.format("%.01f", m_POPULARITY)+"%";
 						//POP-UP DIALOG WIN/LOSE
 						if (finalWin){
 							UserWin();
@@ -1574,10 +1574,7 @@ public class Osvita extends Activity{
 					m_StatusPlayer=true;
 				}
 				Log.e(TAG, "OLD_CORRUPTION = "+m_CORRUPTION);
-				// m_CORRUPTIONKoff/10000 is integer division, so it is 0 for any value below
-				// 10000. With the default 200, corruption does not grow for the time away; only
-				// the live tick adds it.
-				m_CORRUPTION=m_CORRUPTION+(float)((m_CORRUPTIONKoff/10000)*resultSecond);
+				m_CORRUPTION=m_CORRUPTION+(float)((m_CORRUPTIONKoff/10000f)*resultSecond);
 				if (m_CORRUPTION>100.0f) m_CORRUPTION=100.0f;
 				// Income for the time away is PLUSPLUS per second, truncated to whole units, then
 				// 75% of that, then the corruption factor. Example: PLUSPLUS 2, one hour away,
