@@ -546,6 +546,7 @@ public class Podatkova extends Activity {
 				Log.e(TAG, "m_CORRUPTIONKoff = "+m_CORRUPTIONKoff);
 				
 				K_CORRUPTIONKoef = K_CORRUPTIONKoef / 10000;
+				synchronized (Podatkova.this) {
 				if (m_CORRUPTION + K_CORRUPTIONKoef <= 100)
 					m_CORRUPTION = m_CORRUPTION + K_CORRUPTIONKoef;
 				else
@@ -564,6 +565,7 @@ public class Podatkova extends Activity {
 					m_POPULARITY = 100;
 				else if (m_POPULARITY < 0)
 					m_POPULARITY = 0;
+				}
 				
 				// Формулируем рузультат для отображения
 				final String TVMoney = new DecimalFormat("#,###.00").format(m_MONEY) + " (+"+String.format("%.02f",m_PLUSPLUS)+")";
@@ -734,7 +736,9 @@ public class Podatkova extends Activity {
 						    	builder.show();
 
 						    	// Списываем ущерб
-						    	m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(stisklost)));
+						    	synchronized (Podatkova.this) {
+						    		m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(stisklost)));
+						    	}
 							}
 						
 						// Показываество предупреждение о том, что жесть где-то  
@@ -1116,11 +1120,13 @@ public class Podatkova extends Activity {
 			float resultMoney = ((float)(rand.nextInt(1000)+1)/10);
 			// Aid adds 0.01 to 0.50 corruption, capped at 100.
 			float resultSecond = ((float)(rand.nextInt(50)+1)/100);
+			synchronized (this) {
 			if (m_CORRUPTION+resultSecond < 100)
 				m_CORRUPTION = m_CORRUPTION+resultSecond;
 			else m_CORRUPTION = 100;
 			Log.e(TAG,"resultMoney = "+resultMoney+"resultCorruption = "+resultSecond);
 			m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(resultMoney)));
+			}
 			// m_COUNTRY must not be empty, or nextInt throws.
 			int INTCountry = rand.nextInt(m_COUNTRY.length);
 			
@@ -1178,6 +1184,7 @@ public class Podatkova extends Activity {
 		public void onClickBottom(View v) {
 			switch (v.getId()) {
 			case R.id.button2:
+				synchronized (this) {
 
 				// The change is applied only if money stays strictly above 0 afterwards. Ending at
 				// exactly 0 is refused, and the bars are restored instead.
@@ -1222,6 +1229,7 @@ public class Podatkova extends Activity {
 					builderImage.setMessage(getResources().getString(R.string.moneyranout));
 					builderImage.show();
 					CancelChange();
+				}
 				}
 				
 				break;
@@ -1329,7 +1337,7 @@ public class Podatkova extends Activity {
 					}
 
 					Log.e(TAG,"OLD_CORRUPTION = "+m_CORRUPTION);
-					m_CORRUPTION = m_CORRUPTION + (float)(m_CORRUPTIONKoff / 10000 * longResultSecond);
+					m_CORRUPTION = m_CORRUPTION + (float)(m_CORRUPTIONKoff / 10000f * longResultSecond);
 					if (m_CORRUPTION > 100)
 						m_CORRUPTION = 100;
 
