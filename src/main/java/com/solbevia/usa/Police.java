@@ -828,7 +828,7 @@ public class Police extends Activity {
                 float MoneyWithKcorruption = ((100 - m_CORRUPTION) / 100.0f) * m_PLUSPLUS; //с учетом коррупции
                 // Float.toString gives the short decimal form, so the BigDecimal does not take on
                 // the float's full binary expansion.
-                m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(MoneyWithKcorruption)));
+                final BigDecimal income = new BigDecimal(Float.toString(MoneyWithKcorruption));
 
                 // Popularity drops 0.0015 per tick and is then held within 0 to 100. A value of -1
                 // that was never loaded becomes 0 here.
@@ -842,7 +842,7 @@ public class Police extends Activity {
                 DecimalFormat f = new DecimalFormat("#,###.00");
                 // These strings are built before the disaster cost below is taken off, so the
                 // displayed money reflects that cost only on the next tick.
-                final String moneyShow = f.format(m_MONEY) + " (+" + String.format("%.02f", m_PLUSPLUS) + ")";
+                final String moneyShow = f.format(m_MONEY.add(income)) + " (+" + String.format("%.02f", m_PLUSPLUS) + ")";
                 final String corruptionShow = String.format("%.01f", m_CORRUPTION) + "%";
                 final String popularityShow = String.format("%.01f", m_POPULARITY) + "%";
                 time = System.currentTimeMillis() - time;
@@ -975,6 +975,7 @@ public class Police extends Activity {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        m_MONEY = m_MONEY.add(income);
                         // At most one end-of-game or disaster dialog opens per tick, in this
                         // order: win, lose, president died, disaster.
                         if (finalUser_win) {
@@ -1420,7 +1421,7 @@ public class Police extends Activity {
                         m_StatusPlayer = true;
                     //Способ с коэффициентом изменения
                     Log.e(TAG, "OLD_CORRUPTION = " + m_CORRUPTION);
-                    m_CORRUPTION = m_CORRUPTION + (float) ((m_CORRUPTIONKoff / 10000) * resultSecond);
+                    m_CORRUPTION = m_CORRUPTION + (float) ((m_CORRUPTIONKoff / 10000.0f) * resultSecond);
                     if (m_CORRUPTION > 100)
                         m_CORRUPTION = 100;
                     //*******************************************************************************
