@@ -712,6 +712,7 @@ public class Services extends Activity {
             	float m_PLUSPLUStmp;
             	// Income per tick is PLUSPLUS scaled by the share corruption leaves. PLUSPLUS 10
             	// at corruption 25 gives 10 * 0.75 = 7.5.
+            	synchronized (Services.this) {
             	m_PLUSPLUStmp = (100 - m_CORRUPTION) / 100f;
     			m_PLUSPLUStmp = m_PLUSPLUStmp * m_PLUSPLUS;
     			
@@ -728,6 +729,7 @@ public class Services extends Activity {
         		}else if (m_POPULARITY < 0) {
         			m_POPULARITY = 0;
         		}
+            	}
             	
 				// "#,###.00" always prints two decimals, so 1234.5 shows as "1,234.50".
 				String moneyToTV = new DecimalFormat("#,###.00").format(m_MONEY)
@@ -892,7 +894,9 @@ public class Services extends Activity {
   	  	  					// zero.
   	  	  					builder.show();
   	  						// отнимаем стоимость
-  	  	  					m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(finalCostTK)));
+  	  	  					synchronized (Services.this) {
+  	  	  						m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(finalCostTK)));
+  	  	  					}
   	  					}  						
      						
      					// Warning icons follow the thresholds: corruption 50 or above, and
@@ -961,7 +965,7 @@ public class Services extends Activity {
 				m_StatusPlayer = true;
 			}
 			Log.e(TAG, "OLD_CORRUPTION = " + m_CORRUPTION);
-			m_CORRUPTION = m_CORRUPTION + ((m_CORRUPTIONKoff / 10000) * resultSecond);
+			m_CORRUPTION = m_CORRUPTION + ((m_CORRUPTIONKoff / 10000f) * resultSecond);
 			if (m_CORRUPTION > 100) {
 				m_CORRUPTION = 100;
 			}
@@ -1036,7 +1040,7 @@ public class Services extends Activity {
    		}
     }
 	
-	public void onClick(View v) {
+	public synchronized void onClick(View v) {
 		int i = v.getId();
 		BigDecimal m_calcuMoney;
 		switch (i) {
