@@ -839,11 +839,16 @@ public class SocPolityka extends Activity {
 
                 // Income per tick is plusplus scaled by the uncorrupted share. Example: corruption
                 // 20, plusplus 1.5 gives 0.8 * 1.5 = 1.2.
-                float moneyWithKCorruption = (100 - m_CORRUPTION) / 100 * m_PLUSPLUS;
+                final float moneyWithKCorruption = (100 - m_CORRUPTION) / 100 * m_PLUSPLUS;
 
                 // Float.toString gives the short decimal form, so BigDecimal does not pick up the
                 // float's long binary expansion.
-                m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(moneyWithKCorruption)));
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(moneyWithKCorruption)));
+                    }
+                });
 
                 // Popularity drifts down 0.0015 per second of play, about 0.09 per minute. It is
                 // clamped into 0..100 here after any change made elsewhere.
@@ -860,7 +865,7 @@ public class SocPolityka extends Activity {
 
                 // These strings are built before the UI runnable subtracts a catastrophe's cost.
                 // That cost appears in the display one tick later.
-                final String Money = myFormatter.format(m_MONEY) + " (+" + String.format("%.02f", m_PLUSPLUS) + ")";
+                final String Money = myFormatter.format(m_MONEY.add(new BigDecimal(Float.toString(moneyWithKCorruption)))) + " (+" + String.format("%.02f", m_PLUSPLUS) + ")";
                 final String Corruption = String.format("%.01f", m_CORRUPTION) + "%";
                 final String Popularity = String.format("%.01f", m_POPULARITY) + "%";
 
@@ -1585,7 +1590,7 @@ public class SocPolityka extends Activity {
             }
 
             Log.e(TAG, "OLD_CORRUPTION = " + m_CORRUPTION);
-            m_CORRUPTION = m_CORRUPTION + ((m_CORRUPTIONKoff / 10000) * resultSecond);
+            m_CORRUPTION = m_CORRUPTION + ((m_CORRUPTIONKoff / 10000.0f) * resultSecond);
             if (m_CORRUPTION > 100) {
                 m_CORRUPTION = 100;
             }
