@@ -1156,6 +1156,7 @@ public class Sport  extends Activity  {
 		    	// Corruption grows each second by a value from 0.0035 to (m_CORRUPTIONKoff + 34) /
 		    	// 10000, which is 0.0035 to 0.0234 with the default of 200. nextInt throws on a
 		    	// bound of zero or less, so m_CORRUPTIONKoff must stay at least 1.
+		    	synchronized (Sport.this) {
 		    	float randomKoffDown = (rand.nextInt(m_CORRUPTIONKoff) + 35)/10000f;
 	    		Log.e(TAG,"m_CORRUPTIONKoff = " + m_CORRUPTIONKoff);
 	    		if(m_CORRUPTION + randomKoffDown <= 100)
@@ -1187,6 +1188,7 @@ public class Sport  extends Activity  {
 		    	else if(m_POPULARITY < 0)
 		    	{
 		    		m_POPULARITY = 0;
+		    	}
 		    	}
 		    	
 		    	
@@ -1418,7 +1420,7 @@ public class Sport  extends Activity  {
 					   
 					// The disaster cost is charged here on the UI thread, right after the dialog
 					// is shown.
-					m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(finalCostTK)));		
+					addMoney(new BigDecimal(Integer.toString(finalCostTK)).negate());		
 	            }
 		    	 			
 		    		// WARNING TAB 
@@ -1603,7 +1605,7 @@ public class Sport  extends Activity  {
          		    
          		    if (bd.compareTo(BigDecimal.ZERO)>0) 
 					    {
-         		    	m_MONEY = bd;
+         		    	addMoney(m_COST_BASEIN_BigD.negate());
          		    	m_AMOUNT_BASEIN_INT = m_AMOUNT_BASEIN_INT + 1;
      					String nameBASEIN = getResources().getString(R.string.basein) + "\n(x" + m_AMOUNT_BASEIN_INT + ")";
      				    m_AMOUNT_BASEIN.setText(nameBASEIN);
@@ -1645,7 +1647,7 @@ public class Sport  extends Activity  {
                 		 
                 		 if (bd.compareTo(BigDecimal.ZERO)>0) 
     					 {
-                		 m_MONEY = bd;
+                		 addMoney(m_COST_BASEIN_BigD.negate());
          		    	 m_AMOUNT_BASEIN_INT = m_AMOUNT_BASEIN_INT + 1;
      					 String nameBASEIN = getResources().getString(R.string.basein) + "\n(x" + m_AMOUNT_BASEIN_INT + ")";
      				     m_AMOUNT_BASEIN.setText(nameBASEIN);
@@ -1693,7 +1695,7 @@ public class Sport  extends Activity  {
          		    
         		    if (bd.compareTo(BigDecimal.ZERO)>0) 
 				    {
-        		    	m_MONEY = bd;
+        		    	addMoney(m_COST_ICEPALACE_BigD.negate());
         		    	m_AMOUNT_ICEPALACE_INT = m_AMOUNT_ICEPALACE_INT + 1;
  					String nameICEPALACE = getResources().getString(R.string.icepalace) + "\n(x" + m_AMOUNT_ICEPALACE_INT + ")";
  				    m_AMOUNT_ICEPALACE.setText(nameICEPALACE);
@@ -1732,7 +1734,7 @@ public class Sport  extends Activity  {
                 		 
                 		 if (bd.compareTo(BigDecimal.ZERO)>0) 
     					 {
-                		 m_MONEY = bd;
+                		 addMoney(m_COST_ICEPALACE_BigD.negate());
          		    	 m_AMOUNT_ICEPALACE_INT = m_AMOUNT_ICEPALACE_INT + 1;
      					 String nameICEPALACE = getResources().getString(R.string.icepalace) + "\n(x" + m_AMOUNT_ICEPALACE_INT + ")";
      				     m_AMOUNT_ICEPALACE.setText(nameICEPALACE);
@@ -1780,7 +1782,7 @@ public class Sport  extends Activity  {
           		    
               		    if (bd.compareTo(BigDecimal.ZERO)>0) 
     				    {
-    					m_MONEY = bd;
+    					addMoney(m_COST_STADIUM_BigD.negate());
     					m_AMOUNT_STADIUM_INT = m_AMOUNT_STADIUM_INT + 1;
      					String nameSTADIUM = getResources().getString(R.string.stadium) + "\n(x" + m_AMOUNT_STADIUM_INT + ")";
      				    m_AMOUNT_STADIUM.setText(nameSTADIUM);
@@ -1819,7 +1821,7 @@ public class Sport  extends Activity  {
                 		 
                 		 if (bd.compareTo(BigDecimal.ZERO)>0) 
     					 {
-                		 m_MONEY = bd;
+                		 addMoney(m_COST_STADIUM_BigD.negate());
          		    	 m_AMOUNT_STADIUM_INT = m_AMOUNT_STADIUM_INT + 1;
      					 String nameSTADIUM = getResources().getString(R.string.stadium) + "\n(x" + m_AMOUNT_STADIUM_INT + ")";
      				     m_AMOUNT_STADIUM.setText(nameSTADIUM);
@@ -1916,7 +1918,7 @@ public class Sport  extends Activity  {
 		
 	}
 	
-	public void onClickBottom(View v) {
+	public synchronized void onClickBottom(View v) {
 		
 		switch(v.getId()) {
 	      
@@ -2018,6 +2020,11 @@ public class Sport  extends Activity  {
 		HideMenuLower(true);
 	}
 	
+	private synchronized void addMoney(BigDecimal delta)
+	{
+		m_MONEY = m_MONEY.add(delta);
+	}
+	
 	private void HideMenuLower(boolean status)
 	{
 		if(status)
@@ -2115,7 +2122,7 @@ public class Sport  extends Activity  {
 					// Now Corruption !!!
 					
 					Log.e(TAG,"OLD_CORRUPTION = " + m_CORRUPTION);
-					m_CORRUPTION = m_CORRUPTION + (m_CORRUPTIONKoff/10000 * resultSecond);
+					m_CORRUPTION = m_CORRUPTION + (m_CORRUPTIONKoff/10000f * resultSecond);
 					if(m_CORRUPTION>100)
 					{
 						m_CORRUPTION = 100;
