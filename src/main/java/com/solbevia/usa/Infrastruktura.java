@@ -1513,7 +1513,7 @@ private void RecoverTimer(){
     		}
     		
     		Log.e(TAG, "OLD_CORRUPTION = " + (float)m_CORRUPTION);
-    		m_CORRUPTION += (float)((m_CORRUPTIONKoff/10000)*resultSecond);
+    		m_CORRUPTION += (float)((m_CORRUPTIONKoff/10000f)*resultSecond);
     		
     		//Держим планку не выше 100%
     		if(m_CORRUPTION > 100){
