@@ -682,7 +682,7 @@ private void RecoverTimer() {
 		  	    	float money = m_PLUSPLUS*kPodCorr;
 		  	 
 		  	    	
-		  	    	m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(money)));
+		  	    	final BigDecimal income = new BigDecimal(Float.toString(money));
 		  	    	
 		  	    	// At one tick per second this drains 5.4 popularity points per hour. The clamp
 		  	    	// below keeps popularity in 0..100.
@@ -700,7 +700,7 @@ private void RecoverTimer() {
 		  	    	
 		  	    	// These strings are formatted here on the timer thread; only setText runs on
 		  	    	// the UI thread.
-		  	    	String money2 = (new DecimalFormat("#,###.00")).format(m_MONEY) + " (+" + String.format("%.02f", m_PLUSPLUS) + ")";
+		  	    	String money2 = (new DecimalFormat("#,###.00")).format(m_MONEY.add(income)) + " (+" + String.format("%.02f", m_PLUSPLUS) + ")";
 		  	       String corruption = String.format("%.01f", m_CORRUPTION) + "%";
 		  	        String popularity = String.format("%.01f", m_POPULARITY) + "%" ;
 		  	        
@@ -906,6 +906,7 @@ private void RecoverTimer() {
 		  				
 		  			    @Override 
 		  			    public void run () { 
+		  			    	m_MONEY = m_MONEY.add(income);
 		  			    	
 		  			    	// Only one outcome happens per tick, in this order: win, loss,
 		  			    	// president's death, catastrophe. The warning icons and stat texts

@@ -806,7 +806,7 @@ private void RecoverTimer(){
           		m_CORRUPTION = (float)100;
           	  }
         	    //Начисление дохода с учетом коррупции
-          		m_MONEY = m_MONEY.add(new BigDecimal(Float.toString((100-m_CORRUPTION)/100*m_PLUSPLUS)));
+          		final BigDecimal income = new BigDecimal(Float.toString((100-m_CORRUPTION)/100*m_PLUSPLUS));
         		
         	   //Снятие рейтинга
       		   m_POPULARITY -= (float)0.0015;  
@@ -821,7 +821,7 @@ private void RecoverTimer(){
                DecimalFormat decimalFormat = new DecimalFormat("#,###.00");   
                // The display strings are built on the timer thread and captured by the posted
                // Runnable. The views are only touched on the UI thread.
-               m_MONEY_STRING = decimalFormat.format(m_MONEY) + " (+" + String.format("%.02f", m_PLUSPLUS) + ")";
+               m_MONEY_STRING = decimalFormat.format(m_MONEY.add(income)) + " (+" + String.format("%.02f", m_PLUSPLUS) + ")";
                String m_CORRUPTION_STRING = String.format("%.01f", m_CORRUPTION)+"%";
                String m_POPULARITY_STRING = String.format("%.01f", m_POPULARITY)+"%"; 
                Log.e(TAG, "time5 = "+(System.currentTimeMillis() - currentMillis));
@@ -943,6 +943,7 @@ private void RecoverTimer(){
                uiHandler.post(new Runnable() {
                    @Override
                    public void run() {
+                	   m_MONEY = m_MONEY.add(income);
                 	   if(finalStatusWin){
                 		   UserWin();
                 	   } else if(Lose){

@@ -604,7 +604,7 @@ public class NationalProject extends Activity{
     	            // and plus 2 that is 0.8 * 2 = 1.6.
     	            float MoneyWithKcorruption = (100 - m_CORRUPTION)/100f * m_PLUSPLUS;
 					
-					m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(MoneyWithKcorruption)));
+					final BigDecimal income = new BigDecimal(Float.toString(MoneyWithKcorruption));
 					
 				    // Popularity decays 0.0015 per tick, which is 5.4 per hour, and is then
 				    // clamped to 0..100. This clamp also caps the unbounded raises from project
@@ -618,7 +618,7 @@ public class NationalProject extends Activity{
   				    
 					// Display strings are built on the timer thread, so the posted Runnable only
 					// sets text.
-					MONEY = new DecimalFormat("#,###.00").format(m_MONEY) + " (+" + String.format("%.02f", m_PLUSPLUS)+ ")";
+					MONEY = new DecimalFormat("#,###.00").format(m_MONEY.add(income)) + " (+" + String.format("%.02f", m_PLUSPLUS)+ ")";
 					final String CORRUPTION = String.format("%.01f", m_CORRUPTION) + "%";
 					final String POPULARITY = String.format("%.01f", m_POPULARITY) + "%";
 					Log.e(TAG, "time5 = " + ((System.currentTimeMillis()) - (time5)));
@@ -752,6 +752,7 @@ public class NationalProject extends Activity{
   				  
   				  @Override
   				  public void run() { 
+  					  m_MONEY = m_MONEY.add(income);
   					  // At most one outcome is shown per tick, in the order win, loss, death,
   					  // disaster. The flag and war checks below still run afterwards.
   					  if(UserWin){

@@ -869,7 +869,7 @@ public class SBU extends Activity {
 						float moneyWithKcorruptionFloat = (100 - m_CORRUPTION) / 100 * m_PLUSPLUS;
 						// Float.toString keeps the short decimal form of the float, so BigDecimal
 						// does not pick up the float's full binary expansion.
-						m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(moneyWithKcorruptionFloat)));
+						final BigDecimal income = new BigDecimal(Float.toString(moneyWithKcorruptionFloat));
 
 						/* Отнимание очков рейтинга за 1 секунду */
 						m_POPULARITY -= 0.0015F;
@@ -885,7 +885,7 @@ public class SBU extends Activity {
 						
 						DecimalFormat decimalFormatMoney = new DecimalFormat("#,###.00");
 
-						final String moneyAfterUpdate = decimalFormatMoney.format(m_MONEY) + " (+"
+						final String moneyAfterUpdate = decimalFormatMoney.format(m_MONEY.add(income)) + " (+"
 								+ String.format("%.02f", m_PLUSPLUS) + ")";
 
 						final String corruptionAfterUpdate = String.format("%.01f", m_CORRUPTION) + "%";
@@ -1073,6 +1073,7 @@ public class SBU extends Activity {
 						uiHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								m_MONEY = m_MONEY.add(income);
 								
 								/* Действия в зависимости от статуса  (winner and looser) */
 								if (Win) {

@@ -804,7 +804,7 @@ public class Shop extends Activity
 				float kMoneyCorruption;
 				kMoneyCorruption = (100.0F - m_CORRUPTION) / 100.0F;
 				float addCashMoney = kMoneyCorruption * m_PLUSPLUS;
-				m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(addCashMoney)));
+				final BigDecimal income = new BigDecimal(Float.toString(addCashMoney));
 
 				float randPopularityMinus = 0.0015F;
 				m_POPULARITY = m_POPULARITY - randPopularityMinus;
@@ -817,7 +817,7 @@ public class Shop extends Activity
 				{
 					m_POPULARITY = 0;
 				}
-				String MONEY = new DecimalFormat("#,###.00").format(m_MONEY) + " (+" + String.format("%.02f", m_PLUSPLUS) + ")";
+				String MONEY = new DecimalFormat("#,###.00").format(m_MONEY.add(income)) + " (+" + String.format("%.02f", m_PLUSPLUS) + ")";
 				String CORRUPTION = String.format("%.01f", m_CORRUPTION) + "%";
 				String POPULARITY = String.format("%.01f", m_POPULARITY) + "%";
 
@@ -954,6 +954,7 @@ public class Shop extends Activity
 					@Override
 					public void run()
 					{
+						m_MONEY = m_MONEY.add(income);
 						if(finalWin)
 						{
 							UserWin();
