@@ -810,7 +810,9 @@ public class Agrarians extends Activity{
 		
 		//если идет война списываем стоимость отказа от войны
 		if(warUkraine){
-			m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
+				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			}
 			//мен€ем статус войны
 			warUkraine = false;
 			if(m_newWar != null){

@@ -816,7 +816,9 @@ public class Army extends Activity
 		 // A war still pending on pause is settled as if paid, so leaving the app does not skip
 		 // the cost. Both dialogs are closed so they do not outlive the pause.
 		 if (warUkraine) {
-			 m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			 if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
+			 	m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			 }
 			warUkraine = false;
 			if (m_newWar!=null) {
 				m_newWar.dismiss();

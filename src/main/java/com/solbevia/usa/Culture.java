@@ -694,7 +694,9 @@ public class Culture extends Activity {
 			// A war still pending when the activity pauses is settled as paid. dismiss() is used
 			// rather than cancel(), so the cancel listeners, which also subtract the ransom, do
 			// not run and it is charged only once.
-			m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
+				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			}
 			warUkraine = false;
 			if (m_newWar != null) {
 				m_newWar.dismiss();

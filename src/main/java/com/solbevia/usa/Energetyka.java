@@ -1016,8 +1016,10 @@ public class Energetyka extends Activity {
 		// The money is taken and both dialogs are dismissed.
 		if (warUkraine) {
 
-			m_MONEY = m_MONEY.subtract(new BigDecimal(Integer
-					.toString(costOurWin)));
+			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
+				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer
+						.toString(costOurWin)));
+			}
 			warUkraine = false;
 			if (m_newWar != null) {
 				m_newWar.dismiss();

@@ -1047,7 +1047,9 @@ protected void onPause() {
 		 // Leaving mid-war counts as paying: the cost is charged once and both dialogs are closed.
 		 // dismiss() does not fire the cancel listeners, so the charge is not repeated there.
 		 if (warUkraine) {
-			 m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			 if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
+			 	m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			 }
 				warUkraine = false;
 				
 				

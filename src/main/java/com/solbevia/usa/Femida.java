@@ -797,7 +797,9 @@ public class Femida extends Activity {
 		// dialogs are dropped so they cannot be answered later. This runs before RecordMainData so
 		// the charge is saved.
 		if (warUkraine) {
-			m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
+				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			}
 		    warUkraine = false;
 		    
 		    if (m_newWar != null) {

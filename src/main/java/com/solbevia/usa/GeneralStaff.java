@@ -721,7 +721,9 @@ public class GeneralStaff extends Activity {
 			 // Leaving the activity during an attack is charged like paying it off, and both
 			 // dialogs are closed so they are not left over a paused activity.
 			 if(warUkraine){
-				 m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+				 if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
+				 	m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+				 }
 				 warUkraine=false;
 				 if(m_newWar!=null){
 					 m_newWar.dismiss();

@@ -790,7 +790,9 @@ public class Health extends Activity{
 		// so a resumed screen does not show a stale attack.
 		if(warUkraine){
 			//если юзер покинул страну, то последствия ему
-			m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));//минусуем сумму того, что мы не победили
+			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
+				m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));//минусуем сумму того, что мы не победили
+			}
 			warUkraine=false;
 			if(m_newWar!=null){
 				m_newWar.dismiss();

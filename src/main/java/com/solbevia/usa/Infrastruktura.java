@@ -753,7 +753,9 @@ public class Infrastruktura extends Activity {
     // A war still open when the activity pauses is settled as a payment, and its dialogs are
     // closed.
     if(warUkraine){
-    	m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+    	if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
+    		m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+    	}
 		warUkraine = false;
 		if(m_newWar != null){
     		m_newWar.dismiss();

@@ -810,7 +810,9 @@ public class Map extends Activity
 	  if (warUkraine == true)
 	  {
 		  // отнимаем денги || minus money
-	  	  m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+	  	  if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
+	  	  	m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+	  	  }
 	  	  warUkraine = false;
 	  	  if(m_newWar != null)
 	  	  {

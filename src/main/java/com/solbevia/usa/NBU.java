@@ -570,7 +570,9 @@ public class NBU extends Activity {
         // cancelled, so their cancel listeners do not charge it a second time.
         if(warUkraine){
 			// Если выходим из приложения во время войны, списываем стоимость откупа
-			m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
+				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			}
 			warUkraine = false;
 			if(m_newWar != null){
 				m_newWar.dismiss();

@@ -553,7 +553,9 @@ public class NationalProject extends Activity{
 			myTimer.cancel();
     	myTimer = null;
     	if(warUkraine){
-  		   m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+  		   if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
+  		   	m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+  		   }
   		   warUkraine = false;
   		   if(m_newWar != null){
        	    	 m_newWar.dismiss();

@@ -766,7 +766,9 @@ public class Osvita extends Activity{
 		// Leaving the screen while a war is pending charges the avoidance price and closes both
 		// dialogs, so pausing does not skip the war.
 		if (warUkraine){
-			m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
+				m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			}
 			warUkraine=false;
 			if (m_newWar!=null){
 				m_newWar.dismiss();

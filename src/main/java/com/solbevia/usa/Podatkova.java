@@ -496,7 +496,9 @@ public class Podatkova extends Activity {
 		// RecordMainData so the charge is saved.
 		if (warUkraine){
 			 
-			m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
+				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			}
     		warUkraine = false;
     		if (m_newWar != null){
 				m_newWar.dismiss();

@@ -778,7 +778,9 @@ public class Police extends Activity {
         // A war still pending at pause is settled as paid, and both of its dialogs are closed, so
         // none remain on resume.
         if (warUkraine) {
-            m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+            if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
+                m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+            }
             warUkraine = false;
             if (m_newWar != null) {
                 m_newWar.dismiss();

@@ -793,7 +793,9 @@ public class SBU extends Activity {
 		// both war dialogs are closed so they cannot be answered after resume.
 		if (warUkraine) {
 
-			m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
+				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			}
 			warUkraine = false;
 
 			if (m_newWar != null) {

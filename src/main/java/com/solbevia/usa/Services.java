@@ -655,7 +655,9 @@ public class Services extends Activity {
 		// Leaving the app mid-war counts as paying the ransom: costOurWin is deducted, the flag is
 		// cleared and both war dialogs are closed, so the war does not resume.
 		if (warUkraine) {
-			m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
+				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			}
 			warUkraine = false;
 			if (m_newWar != null) {	// это диалоговое окно
 				m_newWar.dismiss();

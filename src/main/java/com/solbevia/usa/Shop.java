@@ -756,7 +756,9 @@ public class Shop extends Activity
 		myTimer = null;
 		if(warUkraine)
 		{
-			m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
+				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			}
 			warUkraine = false;
 			if(m_newWar != null)
 			{

@@ -1094,7 +1094,9 @@ public class SocPolityka extends Activity {
         // Popularity is not reduced on this path. Both dialogs are closed so none reappears on
         // return.
         if (warUkraine) {
-            m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+            if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
+                m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+            }
             warUkraine = false;
             if (m_newWar != null) {
                 m_newWar.dismiss();

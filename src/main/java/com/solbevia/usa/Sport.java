@@ -1487,7 +1487,9 @@ public class Sport  extends Activity  {
 		{
 			// A war still open when the activity pauses is settled by charging costOurWin, without
 			// the popularity loss the pay button applies.
-			m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
+				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
+			}
 			warUkraine = false;
 			if(m_newWar != null)
 			{

@@ -123,6 +123,21 @@ public class GameLoopTest {
     }
 
     @Test
+    public void aPauseBeforeTheNextAttackShowsChargesNothing() throws Exception {
+        NBU nbu = open(Game.newGame(0), false, 0);
+        attack(nbu, 50);
+        click(DialogInterface.BUTTON_NEGATIVE);
+        // The timer raises the next attack's flag; the screen pauses before the dialog shows.
+        Field war = NBU.class.getDeclaredField("warUkraine");
+        war.setAccessible(true);
+        war.setBoolean(nbu, true);
+        Field cost = NBU.class.getDeclaredField("costOurWin");
+        cost.setAccessible(true);
+        screens.get(0).pause();
+        assertTrue(String.valueOf(Game.money()), Game.money() >= 1000 - cost.getInt(nbu));
+    }
+
+    @Test
     public void anAttackFoughtAndWonShowsTheVictoryAndGoesOn() throws Exception {
         NBU nbu = open(Game.newGame(0), false, 0);
         attack(nbu, 99);
