@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -72,6 +73,33 @@ public class GameLoopTest {
         NBU next = open(menu, false, 0);
         Game.tick();
         assertTrue(text(next, R.id.textView), text(next, R.id.textView).startsWith("1,62"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void timeAwayRaisesCorruptionOnEveryScreen() {
+        MainActivity menu = Game.newGame(0);
+        int[] buttons = {R.id.buttonArmy, R.id.buttonGeneralStaff, R.id.map, R.id.buttonPolice, R.id.buttonSBU,
+                R.id.buttonFemida, R.id.buttonHealth, R.id.buttonOsvita, R.id.buttonSocPolityka, R.id.buttonCulture,
+                R.id.buttonSport, R.id.buttonInfrastruktura, R.id.buttonEnergetyka, R.id.buttonNationalProject,
+                R.id.buttonPodatkova, R.id.buttonNBU, R.id.buttonShop, R.id.buttonFAQ, R.id.buttonAgrarians,
+                R.id.buttonIndustries, R.id.buttonServices};
+        Class<?>[] classes = {Army.class, GeneralStaff.class, Map.class, Police.class, SBU.class, Femida.class,
+                Health.class, Osvita.class, SocPolityka.class, Culture.class, Sport.class, Infrastruktura.class,
+                Energetyka.class, NationalProject.class, Podatkova.class, NBU.class, Shop.class, FAQ.class,
+                Agrarians.class, Industries.class, Services.class};
+        Activity staff = null;
+        for (int i = 0; i < buttons.length; i++) {
+            Game.set("generalinfo", "corruption", "0");
+            Game.set("generalinfo", "second", String.valueOf(System.currentTimeMillis() - 1000000));
+            // The map opens from the general staff, the screen before it here.
+            Activity screen = Game.next(buttons[i] == R.id.map ? staff : menu, buttons[i],
+                    (Class<Activity>) classes[i]).pause().get();
+            staff = screen;
+            // 1000 s away at the new game's factor of 200 add 1000 * 200 / 10000 = 20 points.
+            float corruption = Float.parseFloat(Game.value("generalinfo", "corruption"));
+            assertTrue(classes[i].getSimpleName() + " " + corruption, corruption >= 20f && corruption < 21f);
+        }
     }
 
     @Test
