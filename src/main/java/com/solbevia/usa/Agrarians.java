@@ -1127,7 +1127,7 @@ public class Agrarians extends Activity{
 			  		}
 			  		//расчет на коррупцию при учете секунд
 			  		Log.e(TAG, "OLD_CORRUPTION = " + m_CORRUPTION);
-			  		m_CORRUPTION = m_CORRUPTION + (float)((m_CORRUPTIONKoff/10000f)*resultSecond);
+			  		m_CORRUPTION = m_CORRUPTION + ((m_CORRUPTIONKoff/10000f)*resultSecond);
 			  		if(m_CORRUPTION > 100){
 			  			m_CORRUPTION = 100;
 			  		}

@@ -1375,7 +1375,7 @@ public class Culture extends Activity {
 			// the player. This triggers PresidentLie on the next tick.
 			if (resultSecond < 0 || resultSecond > 31536000) m_StatusPlayer = true;
 			Log.e(TAG, "OLD_CORRUPTION = " + m_CORRUPTION);
-			m_CORRUPTION += (float)((m_CORRUPTIONKoff / 10000.0f) * resultSecond);
+			m_CORRUPTION += (m_CORRUPTIONKoff / 10000.0f) * resultSecond;
 			if (m_CORRUPTION > 100.0f) m_CORRUPTION = 100.0f;
 			
 			// Offline income is (long)(m_PLUSPLUS * seconds) times the corruption factor times

@@ -1805,7 +1805,7 @@ public class Energetyka extends Activity {
 
 			Log.e("MAIN", "OLD_CORRUPTION = " + m_CORRUPTION);
 
-			m_CORRUPTION += (float) ((m_CORRUPTIONKoff / 10000.0f) * resultSecond);
+			m_CORRUPTION += (m_CORRUPTIONKoff / 10000.0f) * resultSecond;
 
 			if (m_CORRUPTION > 100) {
 

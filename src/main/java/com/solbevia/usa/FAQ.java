@@ -1158,7 +1158,7 @@ private void initStartData() {
   	            			
   	            		}
   	            	  
-  	            	  m_CORRUPTION = m_CORRUPTION + (float)(m_CORRUPTIONKoff/10000f * resultSecond); // рост коррупции
+  	            	  m_CORRUPTION = m_CORRUPTION + m_CORRUPTIONKoff/10000f * resultSecond; // рост коррупции
   	            	  
   	            	  if (m_CORRUPTION>100){
   	            		m_CORRUPTION=100;

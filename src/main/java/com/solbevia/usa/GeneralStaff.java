@@ -1092,7 +1092,7 @@ public class GeneralStaff extends Activity {
 		            	
 		            	
 		            	// add seconds
-		            	m_CORRUPTION= (float) (m_CORRUPTION+(m_CORRUPTIONKoff/10000f*resultSecond));
+		            	m_CORRUPTION= m_CORRUPTION+(m_CORRUPTIONKoff/10000f*resultSecond);
 		            	if(m_CORRUPTION>100) m_CORRUPTION = 100;
 		            	
 		            	// CHECK CORRUPTION

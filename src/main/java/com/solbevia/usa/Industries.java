@@ -1248,7 +1248,7 @@ public class Industries extends Activity{
 				}
 
 				Log.e(TAG, "OLD_CORRUPTION = " + m_CORRUPTION);
-				m_CORRUPTION = m_CORRUPTION + (float)(resultSecond*((m_CORRUPTIONKoff/10000.0f)));
+				m_CORRUPTION = m_CORRUPTION + resultSecond*(m_CORRUPTIONKoff/10000.0f);
 				
 				if (m_CORRUPTION>100.0f){
 					m_CORRUPTION = 100.0f;

@@ -1516,7 +1516,7 @@ private void RecoverTimer(){
     		}
     		
     		Log.e(TAG, "OLD_CORRUPTION = " + (float)m_CORRUPTION);
-    		m_CORRUPTION += (float)((m_CORRUPTIONKoff/10000f)*resultSecond);
+    		m_CORRUPTION += (m_CORRUPTIONKoff/10000f)*resultSecond;
     		
     		//Держим планку не выше 100%
     		if(m_CORRUPTION > 100){

@@ -1335,7 +1335,7 @@ public class Map extends Activity
 				m_StatusPlayer = true;								
 			}
 			Log.e(TAG, "OLD_CORRUPTION = " + m_CORRUPTION );
-			m_CORRUPTION = m_CORRUPTION + (float) ((m_CORRUPTIONKoff/10000f)*resultSecond);
+			m_CORRUPTION = m_CORRUPTION + ((m_CORRUPTIONKoff/10000f)*resultSecond);
 			if (m_CORRUPTION > 100)
 				m_CORRUPTION = 100;			
            	// Offline income is seconds × m_PLUSPLUS, truncated to a long, then 75 % of it scaled

@@ -931,7 +931,7 @@ public class NBU extends Activity {
 		        	m_StatusPlayer = true;
 		        }
 		        
-		        m_CORRUPTION = m_CORRUPTION + (float)((m_CORRUPTIONKoff/10000f)*resultSecond);
+		        m_CORRUPTION = m_CORRUPTION + ((m_CORRUPTIONKoff/10000f)*resultSecond);
 		        if(m_CORRUPTION > 100){
 		        	m_CORRUPTION = 100;
 		        }

@@ -852,7 +852,7 @@ public class NationalProject extends Activity{
 		   			m_StatusPlayer = true;
 		   		Log.e(TAG, "OLD_CORRUPTION = " + m_CORRUPTION);
 		   		
-		   		m_CORRUPTION += (float) (m_CORRUPTIONKoff/10000f * resultSecond);
+		   		m_CORRUPTION += m_CORRUPTIONKoff/10000f * resultSecond;
 		   		if(m_CORRUPTION > 100)
 		   			m_CORRUPTION = 100;
 		   		float kcor = 0f;

@@ -1576,7 +1576,7 @@ public class Osvita extends Activity{
 					m_StatusPlayer=true;
 				}
 				Log.e(TAG, "OLD_CORRUPTION = "+m_CORRUPTION);
-				m_CORRUPTION=m_CORRUPTION+(float)((m_CORRUPTIONKoff/10000f)*resultSecond);
+				m_CORRUPTION=m_CORRUPTION+((m_CORRUPTIONKoff/10000f)*resultSecond);
 				if (m_CORRUPTION>100.0f) m_CORRUPTION=100.0f;
 				// Income for the time away is PLUSPLUS per second, truncated to whole units, then
 				// 75% of that, then the corruption factor. Example: PLUSPLUS 2, one hour away,

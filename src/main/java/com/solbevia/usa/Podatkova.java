@@ -1339,7 +1339,7 @@ public class Podatkova extends Activity {
 					}
 
 					Log.e(TAG,"OLD_CORRUPTION = "+m_CORRUPTION);
-					m_CORRUPTION = m_CORRUPTION + (float)(m_CORRUPTIONKoff / 10000f * longResultSecond);
+					m_CORRUPTION = m_CORRUPTION + (m_CORRUPTIONKoff / 10000f * longResultSecond);
 					if (m_CORRUPTION > 100)
 						m_CORRUPTION = 100;
 

@@ -1423,7 +1423,7 @@ public class Police extends Activity {
                         m_StatusPlayer = true;
                     //Способ с коэффициентом изменения
                     Log.e(TAG, "OLD_CORRUPTION = " + m_CORRUPTION);
-                    m_CORRUPTION = m_CORRUPTION + (float) ((m_CORRUPTIONKoff / 10000.0f) * resultSecond);
+                    m_CORRUPTION = m_CORRUPTION + ((m_CORRUPTIONKoff / 10000.0f) * resultSecond);
                     if (m_CORRUPTION > 100)
                         m_CORRUPTION = 100;
                     //*******************************************************************************

@@ -1192,7 +1192,7 @@ public class SBU extends Activity {
 			// Corruption grows by m_CORRUPTIONKoff/10000 points for each second away. With
 			// m_CORRUPTIONKoff 200 and 3600 s away that adds 72 points, and the result is capped
 			// at 100 below.
-			m_CORRUPTION += (float) (m_CORRUPTIONKoff / 10000f * resultSecond);
+			m_CORRUPTION += m_CORRUPTIONKoff / 10000f * resultSecond;
 
 			if (m_CORRUPTION > 100) {
 				m_CORRUPTION = 100;

@@ -1065,7 +1065,7 @@ public class Shop extends Activity
 			}
 
 			Log.e(TAG, "OLD_CORRUPTION = " + m_CORRUPTION);
-			m_CORRUPTION = m_CORRUPTION + (float)(((m_CORRUPTIONKoff/10000.0F)*resultSecond));
+			m_CORRUPTION = m_CORRUPTION + ((m_CORRUPTIONKoff/10000.0F)*resultSecond);
 			if(m_CORRUPTION > 100)
 			{
 				m_CORRUPTION = 100;
