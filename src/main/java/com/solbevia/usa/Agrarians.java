@@ -114,7 +114,7 @@ public class Agrarians extends Activity{
 	private Dialog m_newWar = null;
 	private Dialog m_confirmDialog = null;
 	//переменна€ котора€ показывает что идет война
-	private boolean warUkraine = false;
+	private boolean underAttack = false;
 	private int costOurWin;
 	
 	//количество сельскохозяйственных работников 
@@ -598,8 +598,8 @@ public class Agrarians extends Activity{
   		builder.show();
   	}
 	
-  	//диалог о нападении страны на Ukraine
-  	private void CountryAttackUkraine(final int chance,final String countryName) {
+  	//диалог о нападении страны
+  	private void CountryAttack(final int chance,final String countryName) {
   		//поставим затычку дл€ того чтоб не закрутилс€ таймер
   		if(myTimer != null){
   			myTimer.cancel();
@@ -643,7 +643,7 @@ public class Agrarians extends Activity{
 					  				m_POPULARITY-=tmp;
 					  			}
   	  		   			//мен€ем статус войны
-  	  		   				warUkraine = false;
+  	  		   				underAttack = false;
   	  		   			//включаем таймер
   	  		   				if(myTimer == null){
   	  		   					myTimer = new Timer();
@@ -668,7 +668,7 @@ public class Agrarians extends Activity{
   	  			  			builder.setTitle(getResources().getString(R.string.win));
   	  			  			builder.setMessage(getResources().getString(R.string.youwin));
   	  			  			//мен€ем статус войны
-  	  			  			warUkraine = false;
+  	  			  			underAttack = false;
   	  			  			//включаем таймер
  		  		   				if(myTimer == null){
  		  		   					myTimer = new Timer();
@@ -688,7 +688,7 @@ public class Agrarians extends Activity{
 					  				m_POPULARITY-=tmp;
 					  			}
 					  			//мен€ем статус войны
-  	  		   				warUkraine = false;
+  	  		   				underAttack = false;
   	  		   				//проиграли уводим в лосе war
   	  		   				UserLoseWAR();
   	  					}
@@ -709,7 +709,7 @@ public class Agrarians extends Activity{
 					  				m_POPULARITY-=tmp;
 					  			}
   	  		   			//мен€ем статус войны
-  	  		   				warUkraine = false;
+  	  		   				underAttack = false;
   	  		   			//включаем таймер
   	  		   				if(myTimer == null){
   	  		   					myTimer = new Timer();
@@ -737,7 +737,7 @@ public class Agrarians extends Activity{
 					  	m_POPULARITY-=tmp;
 				  	}
   		   		//мен€ем статус войны
-  		   				warUkraine = false;
+  		   				underAttack = false;
   		   			//включаем таймер
   		   				if(myTimer == null){
   		   					myTimer = new Timer();
@@ -760,7 +760,7 @@ public class Agrarians extends Activity{
 				  			m_POPULARITY-=tmp;
 				  		}
   		   			//мен€ем статус войны
-  		   				warUkraine = false;
+  		   				underAttack = false;
   		   			//включаем таймер
   		   				if(myTimer == null){
   		   					myTimer = new Timer();
@@ -809,12 +809,12 @@ public class Agrarians extends Activity{
 		myTimer = null;
 		
 		//если идет война списываем стоимость отказа от войны
-		if(warUkraine){
+		if(underAttack){
 			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
 				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 			}
 			//мен€ем статус войны
-			warUkraine = false;
+			underAttack = false;
 			if(m_newWar != null){
 				m_newWar.dismiss();
 				m_newWar = null;
@@ -933,7 +933,7 @@ public class Agrarians extends Activity{
 				// A war roll has 9 chances in 5000 (0.18%), and it only starts a war if WAR
 				// reports a country on the map.
 				int ChanceWAR = rand.nextInt(5000);
-				Log.e(TAG, "ChanceWAR = " + ChanceWAR + " " + "warUkraine = " + warUkraine);
+				Log.e(TAG, "ChanceWAR = " + ChanceWAR + " " + "underAttack = " + underAttack);
 				final int chanceOfVictory;
 				final String NameCountry;
 				if(ChanceWAR < 9){
@@ -943,7 +943,7 @@ public class Agrarians extends Activity{
 					if(statusCountry){
 						chanceOfVictory = war.getChanceWin();
 						NameCountry = war.returnCountryName();
-						warUkraine = true;
+						underAttack = true;
 					}else{
 						chanceOfVictory = 0;
 						NameCountry = "";
@@ -1083,8 +1083,8 @@ public class Agrarians extends Activity{
 		                	PresidentLie();
 		                }
 		                //если идет война запускаем диалог
-		                if(warUkraine){
-		                	CountryAttackUkraine(chanceOfVictory, NameCountry);
+		                if(underAttack){
+		                	CountryAttack(chanceOfVictory, NameCountry);
 		                }
 	        		}
 	        	});

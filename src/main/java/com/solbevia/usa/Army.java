@@ -72,7 +72,7 @@ public class Army extends Activity
 	/**
 	 * True from the tick that raises a war until the player answers or the activity pauses.
 	 */
-	private boolean warUkraine = false;
+	private boolean underAttack = false;
 	
 	/**
 	 * Price to avoid the current war; also charged if the app pauses with the war pending.
@@ -658,7 +658,7 @@ public class Army extends Activity
 		
 	}
 	
-	private void  CountryAttackUkraine(final int chance, final String country) {
+	private void  CountryAttack(final int chance, final String country) {
 		// The timer stops while the war dialogs are open. Every path out either restarts it with a
 		// new Timer or ends the game.
 		if (myTimer!=null)
@@ -697,7 +697,7 @@ public class Army extends Activity
 			    			m_POPULARITY = 0;
 			    		else
 			    			m_POPULARITY= m_POPULARITY-popularityMinus;
-			    		warUkraine = false;
+			    		underAttack = false;
 			    		if (myTimer==null)
 			    			  myTimer = new Timer();
 			    		RecoverTimer();
@@ -716,7 +716,7 @@ public class Army extends Activity
 							AlertDialog.Builder adb2 = new AlertDialog.Builder(m_Context);
 				    		adb2.setTitle(getResources().getString(R.string.win));
 				    		adb2.setMessage(getResources().getString(R.string.youwin));
-				    		warUkraine = false;
+				    		underAttack = false;
 				    		if (myTimer==null)
 				    			  myTimer = new Timer();
 							adb2.show();
@@ -729,7 +729,7 @@ public class Army extends Activity
 				    			m_POPULARITY = 0;
 				    		else
 				    			m_POPULARITY= m_POPULARITY-popularityMinus;
-				    		warUkraine = false;
+				    		underAttack = false;
 				    		UserLoseWAR();
 								//lose war!!!!!!!
 						}
@@ -745,7 +745,7 @@ public class Army extends Activity
 				    			m_POPULARITY = 0;
 				    		else
 				    			m_POPULARITY= m_POPULARITY-popularityMinus;
-				    		warUkraine = false;
+				    		underAttack = false;
 				    		if (myTimer==null)
 				    			  myTimer = new Timer();
 				    		RecoverTimer();
@@ -764,7 +764,7 @@ public class Army extends Activity
 	    			m_POPULARITY = 0;
 	    		else
 	    			m_POPULARITY= m_POPULARITY-popularityMinus;
-	    		warUkraine = false;
+	    		underAttack = false;
 	    		if (myTimer==null)
 	    			  myTimer = new Timer();
 	    		RecoverTimer();
@@ -780,7 +780,7 @@ public class Army extends Activity
 	    			m_POPULARITY = 0;
 	    		else
 	    			m_POPULARITY= m_POPULARITY-popularityMinus;
-	    		warUkraine = false;
+	    		underAttack = false;
 	    		if (myTimer==null)
 	    			  myTimer = new Timer();
 	    		RecoverTimer();
@@ -815,11 +815,11 @@ public class Army extends Activity
 			myTimer = null;
 		 // A war still pending on pause is settled as if paid, so leaving the app does not skip
 		 // the cost. Both dialogs are closed so they do not outlive the pause.
-		 if (warUkraine) {
+		 if (underAttack) {
 			 if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
 			 	m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 			 }
-			warUkraine = false;
+			underAttack = false;
 			if (m_newWar!=null) {
 				m_newWar.dismiss();
 				m_newWar = null;
@@ -903,7 +903,7 @@ public class Army extends Activity
 		    
 		    long startTime7 = System.currentTimeMillis();
 		    int ChanceWAR = rand.nextInt(5000);
-		    Log.e(TAG, "ChanceWAR = " + ChanceWAR + " warUkraine = " + warUkraine);
+		    Log.e(TAG, "ChanceWAR = " + ChanceWAR + " underAttack = " + underAttack);
 		    // A war comes up with 9 in 5000 odds per tick, and only if WAR reports a country on
 		    // the map.
 		    if (ChanceWAR < 9) {
@@ -913,7 +913,7 @@ public class Army extends Activity
 		    	if (statusCountry) {
 		    		finalChance = war.getChanceWin();
 		    		finalCountryName = war.returnCountryName();
-		    		warUkraine = true;
+		    		underAttack = true;
 		    	} else {
 		    		finalChance = 0;
 		    		finalCountryName = "";
@@ -1065,8 +1065,8 @@ public class Army extends Activity
 		        	{
 		        		PresidentLie();
 		        	}
-		        	if(warUkraine) {
-		        		CountryAttackUkraine(finalChance, finalCountryName);
+		        	if(underAttack) {
+		        		CountryAttack(finalChance, finalCountryName);
 		        	}
 		        }
 		    });

@@ -46,7 +46,7 @@ public class Culture extends Activity {
 	private Context m_Context = null;
 	private Dialog m_newWar = null;
 	private Dialog m_confirmDialog = null;
-	private boolean warUkraine = false;
+	private boolean underAttack = false;
 	private ImageView m_warningCorruption = null;
 	private ImageView m_warningPopuplarity = null;
 	private int costOurWin = 0;
@@ -548,7 +548,7 @@ public class Culture extends Activity {
 	 * recreates the timer and calls RecoverTimer, or ends the game through UserLoseWAR. A new path
 	 * must do the same, or the clock stays stopped.
 	 */
-	private void CountryAttackUkraine(final int chance, final String nameCountry) {
+	private void CountryAttack(final int chance, final String nameCountry) {
 		if (myTimer != null) myTimer.cancel();
 		myTimer = null;
 		AlertDialog.Builder builder = new AlertDialog.Builder(m_Context);
@@ -585,7 +585,7 @@ public class Culture extends Activity {
 						float popularity_left = (float)rand.nextInt(100) / (float)100;
 						if ((m_POPULARITY - popularity_left) < 0.0f) m_POPULARITY = 0.0f;
 						else m_POPULARITY -= popularity_left;
-						warUkraine = false;
+						underAttack = false;
 						if (myTimer == null) myTimer = new Timer();
 						RecoverTimer();
 					}
@@ -604,7 +604,7 @@ public class Culture extends Activity {
 							AlertDialog.Builder builder = new AlertDialog.Builder(m_Context);
 							builder.setTitle(getResources().getString(R.string.win));
 							builder.setMessage(getResources().getString(R.string.youwin));
-							warUkraine = false;
+							underAttack = false;
 							if (myTimer == null) myTimer = new Timer();
 							builder.show();
 							// The timer was recreated above, before RecoverTimer schedules on it.
@@ -615,7 +615,7 @@ public class Culture extends Activity {
 							float popularity_left = rand.nextInt(3);
 							if ((m_POPULARITY - popularity_left) < 0.0f) m_POPULARITY = 0.0f;
 							else m_POPULARITY -= popularity_left;
-							warUkraine = false;
+							underAttack = false;
 							UserLoseWAR();
 						}
 					}
@@ -630,7 +630,7 @@ public class Culture extends Activity {
 						float popularity_left = (float)rand.nextInt(100) / (float)100;
 						if ((m_POPULARITY - popularity_left) < 0.0f) m_POPULARITY = 0.0f;
 						else m_POPULARITY -= popularity_left;
-						warUkraine = false;
+						underAttack = false;
 						if (myTimer == null) myTimer = new Timer();
 						RecoverTimer();
 					}
@@ -646,7 +646,7 @@ public class Culture extends Activity {
 				float popularity_left = (float)rand.nextInt(100) / (float)100;
 				if ((m_POPULARITY - popularity_left) < 0.0f) m_POPULARITY = 0.0f;
 				else m_POPULARITY -= popularity_left;
-				warUkraine = false;
+				underAttack = false;
 				if (myTimer == null) myTimer = new Timer();
 				RecoverTimer();
 				
@@ -661,7 +661,7 @@ public class Culture extends Activity {
 				float popularity_left = (float)rand.nextInt(100) / (float)100;
 				if ((m_POPULARITY - popularity_left) < 0.0f) m_POPULARITY = 0.0f;
 				else m_POPULARITY -= popularity_left;
-				warUkraine = false;
+				underAttack = false;
 				if (myTimer == null) myTimer = new Timer();
 				RecoverTimer();
 				
@@ -690,14 +690,14 @@ public class Culture extends Activity {
 		if (mAdView != null) mAdView.pause();
 		
 		//war
-		if (warUkraine) {
+		if (underAttack) {
 			// A war still pending when the activity pauses is settled as paid. dismiss() is used
 			// rather than cancel(), so the cancel listeners, which also subtract the ransom, do
 			// not run and it is charged only once.
 			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
 				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 			}
-			warUkraine = false;
+			underAttack = false;
 			if (m_newWar != null) {
 				m_newWar.dismiss();
 				m_newWar = null;
@@ -810,15 +810,15 @@ public class Culture extends Activity {
 			// War is rolled at 9 in 5000 per tick. It is declared only when WAR reports a country
 			// on the map.
 			ChanceWAR = rand.nextInt(5000);
-			Log.e(TAG, "ChanceWAR = " + ChanceWAR + " warUkraine = " + warUkraine);
+			Log.e(TAG, "ChanceWAR = " + ChanceWAR + " underAttack = " + underAttack);
 			if (ChanceWAR < 9) {
-				WAR AttackUkraine = new WAR(m_Context);
-				boolean statusCountry = AttackUkraine.isCountryOnMap();
+				WAR war = new WAR(m_Context);
+				boolean statusCountry = war.isCountryOnMap();
 				Log.e(TAG, "statusCountry = " + statusCountry);
 				if (statusCountry) {
-					chance = AttackUkraine.getChanceWin();
-					nameCountry = AttackUkraine.returnCountryName();
-					warUkraine = true;
+					chance = war.getChanceWin();
+					nameCountry = war.returnCountryName();
+					underAttack = true;
 				}
 			}
 			
@@ -927,11 +927,11 @@ public class Culture extends Activity {
 
                     // PresidentLie is checked on every tick while m_StatusPlayer holds; it cancels
                     // the timer, so it runs once. The war dialog comes after the stats update.
-                    // CountryAttackUkraine also stops the timer, so no new rolls or stacked
+                    // CountryAttack also stops the timer, so no new rolls or stacked
                     // dialogs appear while the choice is pending.
                     if (m_StatusPlayer) PresidentLie();
-	            	//WAR with Ukraine
-		            if (warUkraine) CountryAttackUkraine(chanceNewWAR, finalNameCountry);
+	            	//WAR
+		            if (underAttack) CountryAttack(chanceNewWAR, finalNameCountry);
 	            }
 	        });
 		}}, 0, 1000);

@@ -49,7 +49,7 @@ public class Energetyka extends Activity {
 			m_AMOUNT_GES, m_AMOUNT_AES, m_VYROBLENO_TV;
 	private RatingBar m_AES, m_GES, m_TES, m_SES, m_VES;
 	private int costOurWin;
-	private boolean warUkraine = false;
+	private boolean underAttack = false;
 	private Button m_Okay, m_Cancel;
 
 	private final float m_Cost_AES = 36500.0f;
@@ -757,7 +757,7 @@ public class Energetyka extends Activity {
 	 * Stops ticks and offers war or a payout. Every path that does not end the game creates a
 	 * timer and restarts ticks. Cancelling the dialog costs the same as paying.
 	 */
-	private void CountryAttackUkraine(final int chance,
+	private void CountryAttack(final int chance,
 			final String countryName) {
 
 		if (myTimer != null) {
@@ -823,7 +823,7 @@ public class Energetyka extends Activity {
 											m_POPULARITY -= ratingPopularity;
 										}
 
-										warUkraine = false;
+										underAttack = false;
 										if (myTimer == null) {
 											// A cancelled java.util.Timer cannot schedule again,
 											// so a new one is made before RecoverTimer.
@@ -863,7 +863,7 @@ public class Energetyka extends Activity {
 													.getString(
 															R.string.youwin)); // сообщение
 
-											warUkraine = false;
+											underAttack = false;
 											if (myTimer == null) {
 												myTimer = new Timer();
 											}
@@ -880,7 +880,7 @@ public class Energetyka extends Activity {
 											} else {
 												m_POPULARITY -= ratingPopularity;
 											}
-											warUkraine = false;
+											underAttack = false;
 											UserLoseWAR();
 
 										}
@@ -903,7 +903,7 @@ public class Energetyka extends Activity {
 									m_POPULARITY -= ratingPopularity;
 								}
 
-								warUkraine = false;
+								underAttack = false;
 								if (myTimer == null) {
 									myTimer = new Timer();
 								}
@@ -932,7 +932,7 @@ public class Energetyka extends Activity {
 					m_POPULARITY -= ratingPopularity;
 				}
 
-				warUkraine = false;
+				underAttack = false;
 				if (myTimer == null) {
 					myTimer = new Timer();
 				}
@@ -956,7 +956,7 @@ public class Energetyka extends Activity {
 					m_POPULARITY -= ratingPopularity;
 				}
 
-				warUkraine = false;
+				underAttack = false;
 				if (myTimer == null) {
 					myTimer = new Timer();
 				}
@@ -1014,13 +1014,13 @@ public class Energetyka extends Activity {
 
 		// Leaving while a war offer is open counts as paying it off, without the popularity loss.
 		// The money is taken and both dialogs are dismissed.
-		if (warUkraine) {
+		if (underAttack) {
 
 			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
 				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer
 						.toString(costOurWin)));
 			}
-			warUkraine = false;
+			underAttack = false;
 			if (m_newWar != null) {
 				m_newWar.dismiss();
 				m_newWar = null;
@@ -1168,11 +1168,11 @@ public class Energetyka extends Activity {
 				final boolean win;
 
 				// The chance is 9 in 5000 per tick. An offer is raised only when WAR reports a
-				// country, and warUkraine stays true until the dialog is resolved.
+				// country, and underAttack stays true until the dialog is resolved.
 				int ChanceWAR = rand.nextInt(5000);
 
-				Log.e(TAG, "ChanceWAR = " + ChanceWAR + " warUkraine = "
-						+ warUkraine);
+				Log.e(TAG, "ChanceWAR = " + ChanceWAR + " underAttack = "
+						+ underAttack);
 
 				if (ChanceWAR < 9) {
 					WAR war = new WAR(m_Context);
@@ -1185,7 +1185,7 @@ public class Energetyka extends Activity {
 
 						countryName = war.returnCountryName();
 
-						warUkraine = true;
+						underAttack = true;
 
 					} else {
 
@@ -1407,11 +1407,11 @@ public class Energetyka extends Activity {
 
 						}
 						
-						// CountryAttackUkraine cancels the timer, so no ticks run while the war
+						// CountryAttack cancels the timer, so no ticks run while the war
 						// dialog is open.
-						if (warUkraine) {
+						if (underAttack) {
 
-							CountryAttackUkraine(chance, countryName);
+							CountryAttack(chance, countryName);
 
 						}
 

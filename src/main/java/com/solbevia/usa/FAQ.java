@@ -66,7 +66,7 @@ private Timer myTimer;
 	/**
 	 * This flag is also read by onPause, which charges costOurWin if a war is still open.
 	 */
-	private boolean warUkraine= false; //флаг, что происходит война с Украиной
+	private boolean underAttack= false; //флаг, что происходит война с Украиной
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -428,7 +428,7 @@ private void UserLoseWAR(){ //юзер проигрывает в войне
 	
 }
 
-private void CountryAttackUkraine(int chance, String CountryName){
+private void CountryAttack(int chance, String CountryName){
 	
 	
 	// The game clock stays stopped while the war is undecided. Every way out that continues the
@@ -480,7 +480,7 @@ private void CountryAttackUkraine(int chance, String CountryName){
 					  m_POPULARITY = m_POPULARITY - resultPopularits;
 				  }
 				  		
-				  		warUkraine = false;
+				  		underAttack = false;
 
 				  		if (myTimer==null) {
 				  		myTimer = new Timer();
@@ -508,7 +508,7 @@ private void CountryAttackUkraine(int chance, String CountryName){
 								 adb.setTitle(getResources().getString(R.string.win));
 								 adb.setMessage(getResources().getString(R.string.youwin));
 								 
-								 warUkraine = false;
+								 underAttack = false;
 
 
 								
@@ -532,7 +532,7 @@ private void CountryAttackUkraine(int chance, String CountryName){
 				    			  m_POPULARITY = m_POPULARITY - resultPopularits;
 				    		  }
 				    		 
-				    		 warUkraine = false;
+				    		 underAttack = false;
 				    		 
 				    		 UserLoseWAR(); // ЮЗЕР ПРОИГРЫВАЕТ В ВОЙНЕ
 				    		 
@@ -559,7 +559,7 @@ private void CountryAttackUkraine(int chance, String CountryName){
 						  m_POPULARITY = m_POPULARITY - resultPopularits;
 					  }
 					  		
-					  		warUkraine = false;
+					  		underAttack = false;
 
 					  		if (myTimer==null) {
 					  		myTimer = new Timer();
@@ -590,7 +590,7 @@ private void CountryAttackUkraine(int chance, String CountryName){
 			  m_POPULARITY = m_POPULARITY - resultPopularits;
 		   }
 		   		
-		   		warUkraine = false;
+		   		underAttack = false;
 	
 		   		if (myTimer==null) {
 		   		myTimer = new Timer();
@@ -616,7 +616,7 @@ private void CountryAttackUkraine(int chance, String CountryName){
 					  m_POPULARITY = m_POPULARITY - resultPopularits;
 				   }
 				   		
-				   		warUkraine = false;
+				   		underAttack = false;
 	
 				   		if (myTimer==null) {
 				   		myTimer = new Timer();
@@ -762,7 +762,7 @@ private void RecoverTimer() {
 		  	 	       int ChanceWAR = rand.nextInt(5000);
 		  	 	      
 		  	 	      
-		  	 	    Log.e("FAQ","ChanceWAR = " + ChanceWAR + " warUkraine = " + warUkraine);
+		  	 	    Log.e("FAQ","ChanceWAR = " + ChanceWAR + " underAttack = " + underAttack);
 		  	 	      
 		  	 	      boolean statusCountryLev1; //инфа что страна для напада найдена
 		  	 	      
@@ -786,7 +786,7 @@ private void RecoverTimer() {
 		  	    			 
 		  	    			 nameCountry = war.returnCountryName();
 		  	    			 
-		  	    			 warUkraine = true;
+		  	    			 underAttack = true;
 		  	    			  }
 		  	 	    	  
 		  	 	    	  }
@@ -959,8 +959,8 @@ private void RecoverTimer() {
 		  	    			if (m_StatusPlayer) {
 		  	    				PresidentLie();
 		  					}
-		  	    			if (warUkraine) {
-		  					CountryAttackUkraine(finalChance, finalNameCountry);
+		  	    			if (underAttack) {
+		  					CountryAttack(finalChance, finalNameCountry);
 		  						}
 		  			    }
 		  			});
@@ -1046,11 +1046,11 @@ protected void onPause() {
 		
 		 // Leaving mid-war counts as paying: the cost is charged once and both dialogs are closed.
 		 // dismiss() does not fire the cancel listeners, so the charge is not repeated there.
-		 if (warUkraine) {
+		 if (underAttack) {
 			 if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
 			 	m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 			 }
-				warUkraine = false;
+				underAttack = false;
 				
 				
 				

@@ -615,7 +615,7 @@ public class Femida extends Activity {
     
     private int costOurWin;
     
-    private void CountryAttackUkraine(final int chance, final String countryName) {
+    private void CountryAttack(final int chance, final String countryName) {
     	// The tick stops while the attack dialogs are open. No further events or income arrive
     	// until one of the answer paths restarts it.
     	if (myTimer != null) myTimer.cancel();
@@ -656,7 +656,7 @@ public class Femida extends Activity {
 						else
 							m_POPULARITY -= m_POPULARITY_RAZ;
 						
-						warUkraine = false;
+						underAttack = false;
 						// A cancelled java.util.Timer cannot schedule again, so a fresh one is
 						// created whenever the tick was stopped; RecoverTimer needs a live timer.
 						if (myTimer == null) myTimer = new Timer();
@@ -679,7 +679,7 @@ public class Femida extends Activity {
 						    	ad.setTitle(getResources().getString(R.string.win));
 						    	ad.setMessage(getResources().getString(R.string.youwin));
 						    					    	
-								warUkraine = false;
+								underAttack = false;
 								if (myTimer == null) myTimer = new Timer();
 						    	ad.show();
 								RecoverTimer();
@@ -691,7 +691,7 @@ public class Femida extends Activity {
 								else
 									m_POPULARITY -= POPULARITY_KOF;
 								
-								warUkraine = false;
+								underAttack = false;
 								UserLoseWAR();
 							}
 						}
@@ -711,7 +711,7 @@ public class Femida extends Activity {
 						else
 							m_POPULARITY -= m_POPULARITY_RAZ;
 						
-						warUkraine = false;
+						underAttack = false;
 						if (myTimer == null) myTimer = new Timer();
 						RecoverTimer();
 					}
@@ -733,7 +733,7 @@ public class Femida extends Activity {
 				else
 					m_POPULARITY -= m_POPULARITY_RAZ;
 				
-				warUkraine = false;
+				underAttack = false;
 				if (myTimer == null) myTimer = new Timer();
 				RecoverTimer();
 			}
@@ -752,7 +752,7 @@ public class Femida extends Activity {
 				else
 					m_POPULARITY -= m_POPULARITY_RAZ;
 				
-				warUkraine = false;
+				underAttack = false;
 				if (myTimer == null) myTimer = new Timer();
 				RecoverTimer();
 			}
@@ -796,11 +796,11 @@ public class Femida extends Activity {
 		// Leaving the screen during an unanswered attack is charged as paying the payoff. Both
 		// dialogs are dropped so they cannot be answered later. This runs before RecordMainData so
 		// the charge is saved.
-		if (warUkraine) {
+		if (underAttack) {
 			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
 				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 			}
-		    warUkraine = false;
+		    underAttack = false;
 		    
 		    if (m_newWar != null) {
 		    	m_newWar.dismiss(); 
@@ -840,7 +840,7 @@ public class Femida extends Activity {
 		RecoverTimer();
 	}
     
-    private boolean warUkraine = false;
+    private boolean underAttack = false;
     
     private boolean m_StatusPlayer = false;
     
@@ -932,7 +932,7 @@ public class Femida extends Activity {
 				  
 				  int ChanceWAR = rand.nextInt(5000);
 				  
-				  Log.e(TAG, "ChanceWAR = " + ChanceWAR + " warUkraine = " + warUkraine);
+				  Log.e(TAG, "ChanceWAR = " + ChanceWAR + " underAttack = " + underAttack);
 				  
 				  boolean statusCountry = false;
 				  String countryName = "";
@@ -951,7 +951,7 @@ public class Femida extends Activity {
 						  chance = war.getChanceWin();
 						  countryName = war.returnCountryName();				  
 						  
-						  warUkraine = true;
+						  underAttack = true;
 					  }
 				  }
 				  
@@ -1095,11 +1095,11 @@ public class Femida extends Activity {
 								PresidentLie();
 						 }
 						  	
-						 // warUkraine is set on the timer thread. CountryAttackUkraine cancels the
+						 // underAttack is set on the timer thread. CountryAttack cancels the
 						 // timer, so the attack is raised once, and every answer path clears the
 						 // flag.
-						 if (warUkraine) {
-								CountryAttackUkraine(finalChance, finalCountryName);
+						 if (underAttack) {
+								CountryAttack(finalChance, finalCountryName);
 						 }
 					   }
 				  	});

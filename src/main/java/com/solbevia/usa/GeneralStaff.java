@@ -46,7 +46,7 @@ public class GeneralStaff extends Activity {
 	private Dialog m_newWar =null;
 	private Dialog m_confirmDialog = null;
 	
-	private boolean warUkraine=false;
+	private boolean underAttack=false;
 	private int costOurWin;
 	private final String TAG = "GeneralStaff";
 
@@ -555,7 +555,7 @@ public class GeneralStaff extends Activity {
 	  * must create a new Timer and call RecoverTimer, or income stops. Losing instead ends the
 	  * game.
 	  */
-	 private void CountryAttackUkraine(final int chance,String country){
+	 private void CountryAttack(final int chance,String country){
 		// STOP Timer
 			if(myTimer!=null)
 				myTimer.cancel();
@@ -596,7 +596,7 @@ public class GeneralStaff extends Activity {
 									else
 										m_POPULARITY=m_POPULARITY-sub;
 								   // back to state WAR
-									warUkraine=false;
+									underAttack=false;
 									 if(myTimer==null)
 										  myTimer=new Timer();
 								   RecoverTimer();
@@ -617,7 +617,7 @@ public class GeneralStaff extends Activity {
 									question.setTitle(getResources().getString(R.string.win));
 									question.setMessage(getResources().getString(R.string.youwin));
 									 // back to state WAR
-									warUkraine=false;
+									underAttack=false;
 									 if(myTimer==null)
 										  myTimer=new Timer();
 									 question.show();
@@ -631,7 +631,7 @@ public class GeneralStaff extends Activity {
 									else
 										m_POPULARITY=m_POPULARITY-sub;
 								   //LOSE
-								   warUkraine=false;
+								   underAttack=false;
 								   UserLoseWAR();
 							   }
 						   }
@@ -646,7 +646,7 @@ public class GeneralStaff extends Activity {
 									else
 										m_POPULARITY-=sub;
 								   // back to state WAR
-									warUkraine=false;
+									underAttack=false;
 									 if(myTimer==null)
 										  myTimer=new Timer();
 								   RecoverTimer();
@@ -666,7 +666,7 @@ public class GeneralStaff extends Activity {
 					else
 						m_POPULARITY-=sub;
 				   // back to state WAR
-					warUkraine=false;
+					underAttack=false;
 					 if(myTimer==null)
 						  myTimer=new Timer();
 				   RecoverTimer();
@@ -682,7 +682,7 @@ public class GeneralStaff extends Activity {
 						else
 							m_POPULARITY-=sub;
 					   // back to state WAR
-						warUkraine=false;
+						underAttack=false;
 						 if(myTimer==null)
 							  myTimer=new Timer();
 					   RecoverTimer();
@@ -720,11 +720,11 @@ public class GeneralStaff extends Activity {
 			 
 			 // Leaving the activity during an attack is charged like paying it off, and both
 			 // dialogs are closed so they are not left over a paused activity.
-			 if(warUkraine){
+			 if(underAttack){
 				 if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
 				 	m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 				 }
-				 warUkraine=false;
+				 underAttack=false;
 				 if(m_newWar!=null){
 					 m_newWar.dismiss();
 					 m_newWar=null;
@@ -853,8 +853,8 @@ public class GeneralStaff extends Activity {
 						final String countryName;
 						s = System.currentTimeMillis();
 						int ChanceWAR = rand.nextInt(5000);
-						Log.e("GeneralStaff", "ChanceWAR = " + ChanceWAR + " warUkraine = " + warUkraine);
-						// An attack on the player is tried on 9 of 5000 ticks, and warUkraine is
+						Log.e("GeneralStaff", "ChanceWAR = " + ChanceWAR + " underAttack = " + underAttack);
+						// An attack on the player is tried on 9 of 5000 ticks, and underAttack is
 						// set only when isCountryOnMap returns true.
 						if(ChanceWAR < 9){
 							WAR objWAR = new WAR(m_Context);
@@ -863,7 +863,7 @@ public class GeneralStaff extends Activity {
 							if(statusCountry){
 								chance = objWAR.getChanceWin();
 								name = objWAR.returnCountryName();
-								warUkraine=true;
+								underAttack=true;
 							}else{
 								name="";
 								chance=0;
@@ -1001,8 +1001,8 @@ public class GeneralStaff extends Activity {
 								}
 								
 								// Read after the same tick set it.
-								if(warUkraine){
-									CountryAttackUkraine(foundChance, foundCountry);
+								if(underAttack){
+									CountryAttack(foundChance, foundCountry);
 								}
 			                }
 			            };

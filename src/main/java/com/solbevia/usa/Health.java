@@ -46,7 +46,7 @@ public class Health extends Activity{
 	private Context m_Context;
 	private Dialog m_newWar=null;
 	private Dialog m_confirmDialog=null;
-	private boolean warUkraine=false;
+	private boolean underAttack=false;
 	private boolean m_StatusPlayer=false;
 	
 	private final float m_Cost_Liky=24800;
@@ -610,7 +610,7 @@ public class Health extends Activity{
 		builder.show();
 	}
 	
-	private void CountryAttackUkraine(final int chanceWin,final String countryName){
+	private void CountryAttack(final int chanceWin,final String countryName){
 		// The timer is stopped while the attack dialogs are open, so no tick changes values or
 		// raises a second attack. Every choice except a lost battle builds a new Timer and calls
 		// RecoverTimer.
@@ -650,7 +650,7 @@ public class Health extends Activity{
 					    }else{
 					    	m_POPULARITY -= rateDown;
 					    }
-						warUkraine=false;
+						underAttack=false;
 						if(myTimer==null){
 							myTimer=new Timer();
 						}
@@ -667,7 +667,7 @@ public class Health extends Activity{
 							AlertDialog.Builder builder = new AlertDialog.Builder(m_Context);
 							builder.setTitle(getResources().getString(R.string.win));
 							builder.setMessage(getResources().getString(R.string.youwin));
-							warUkraine=false;
+							underAttack=false;
 							if(myTimer==null){
 								myTimer=new Timer();
 							}
@@ -681,7 +681,7 @@ public class Health extends Activity{
 						    }else{
 						    	m_POPULARITY -= rateDown;
 						    }
-							warUkraine=false;
+							underAttack=false;
 							//поражение в войне, игра окончена
 							UserLoseWAR();
 						}
@@ -698,7 +698,7 @@ public class Health extends Activity{
 					    }else{
 					    	m_POPULARITY -= rateDown;
 					    }
-						warUkraine=false;
+						underAttack=false;
 						if(myTimer==null){
 							myTimer=new Timer();
 						}
@@ -718,7 +718,7 @@ public class Health extends Activity{
 			    }else{
 			    	m_POPULARITY -= rateDown;
 			    }
-				warUkraine=false;
+				underAttack=false;
 				if(myTimer==null){
 					myTimer=new Timer();
 				}
@@ -737,7 +737,7 @@ public class Health extends Activity{
 			    }else{
 			    	m_POPULARITY -= rateDown;
 			    }
-				warUkraine=false;
+				underAttack=false;
 				if(myTimer==null){
 					myTimer=new Timer();
 				}
@@ -788,12 +788,12 @@ public class Health extends Activity{
 		if(myTimer!=null)myTimer.cancel();myTimer=null;//Останавливаем тайм
 		// Leaving during an attack charges the price of backing down and closes both war dialogs,
 		// so a resumed screen does not show a stale attack.
-		if(warUkraine){
+		if(underAttack){
 			//если юзер покинул страну, то последствия ему
 			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
 				m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));//минусуем сумму того, что мы не победили
 			}
-			warUkraine=false;
+			underAttack=false;
 			if(m_newWar!=null){
 				m_newWar.dismiss();
 				m_newWar=null;
@@ -873,7 +873,7 @@ public class Health extends Activity{
 				//-------------ВОЙНЫ--------------------------------------------------------
 				long start3=System.currentTimeMillis();
 				final int ChanceWAR = rand.nextInt(5000);
-				Log.e(TAG,"ChanceWAR = "+ChanceWAR+" warUkraine = "+warUkraine);
+				Log.e(TAG,"ChanceWAR = "+ChanceWAR+" underAttack = "+underAttack);
 				int chanceWin=0;
 				String countryName="";
 				// Values below 9 out of 5000 start a check for an attack, so the chance is 0.18%
@@ -885,7 +885,7 @@ public class Health extends Activity{
 					if(statusCountry){
 						chanceWin=mWar.getChanceWin();
 						countryName=mWar.returnCountryName();
-						warUkraine=true;//на нас напала страна
+						underAttack=true;//на нас напала страна
 					}
 				}
 				SQLiteDatabase database = DBHelper.getInstance(m_Context).getWritableDatabase();
@@ -1000,12 +1000,12 @@ public class Health extends Activity{
 							//время на устройстве было изменено
 							PresidentLie();
 						}
-				    	// warUkraine was set on the timer thread in this same tick.
-				    	// CountryAttackUkraine stops the timer, so no further tick runs until a
+				    	// underAttack was set on the timer thread in this same tick.
+				    	// CountryAttack stops the timer, so no further tick runs until a
 				    	// dialog choice calls RecoverTimer.
-				    	if(warUkraine){
+				    	if(underAttack){
 				    		//находим страну, которая на нас напала
-				    		CountryAttackUkraine(costOurWinFinal,countryNameFinal);
+				    		CountryAttack(costOurWinFinal,countryNameFinal);
 				    	}
 					}
 				};

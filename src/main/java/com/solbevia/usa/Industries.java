@@ -81,7 +81,7 @@ public class Industries extends Activity{
 	 */
 	private int costOurWin;
 
-	private boolean warUkraine = false; //если сейчас воюем на Украине - все операции прекращяются.
+	private boolean underAttack = false; //если сейчас воюем на Украине - все операции прекращяются.
 	private boolean m_StatusPlayer = false;
 
 	private final String TAG = "Industries";
@@ -439,7 +439,7 @@ public class Industries extends Activity{
 	}
 
 	//Диалог о стране, которая на нас напала.
-	private void CountryAttackUkraine(final int probability, String CountryNAME){
+	private void CountryAttack(final int probability, String CountryNAME){
 		// Ticks stop while the attack dialogs are open. A cancelled Timer cannot schedule again,
 		// so every way out below creates a new Timer before RecoverTimer.
 		if(myTimer!=null){myTimer .cancel (); }
@@ -484,7 +484,7 @@ public class Industries extends Activity{
 						else{
 							m_POPULARITY = m_POPULARITY - MnPop;
 						}
-						warUkraine = false;
+						underAttack = false;
 						if(myTimer==null){myTimer = new Timer();}
 						RecoverTimer();
 
@@ -508,7 +508,7 @@ public class Industries extends Activity{
 							Builder md = new Builder(m_Context);
 							md.setTitle(getResources().getString(R.string.win)); // заголовок
 							md.setMessage(getResources().getString(R.string.youwin)); // сообщение
-							warUkraine = false;
+							underAttack = false;
 							if(myTimer==null){myTimer = new Timer();}
 							md.show();
 							RecoverTimer();
@@ -525,7 +525,7 @@ public class Industries extends Activity{
 								m_POPULARITY = m_POPULARITY - MnPop;
 							}
 
-							warUkraine = false;
+							underAttack = false;
 							UserLoseWAR();
 						}
 					}
@@ -548,7 +548,7 @@ public class Industries extends Activity{
 							m_POPULARITY = m_POPULARITY - MnPop;
 						}
 						
-						warUkraine = false;
+						underAttack = false;
 						if(myTimer==null){myTimer = new Timer();}
 						RecoverTimer();
 					}
@@ -571,7 +571,7 @@ public class Industries extends Activity{
 					m_POPULARITY = m_POPULARITY - MnPop;
 				}
 				
-				warUkraine = false;
+				underAttack = false;
 				if(myTimer==null){myTimer = new Timer();}
 				RecoverTimer();
 			}  });
@@ -592,7 +592,7 @@ public class Industries extends Activity{
 					m_POPULARITY = m_POPULARITY - MnPop;
 				}
 				
-				warUkraine = false;
+				underAttack = false;
 				if(myTimer==null){myTimer = new Timer();}
 				RecoverTimer();
 			}
@@ -872,11 +872,11 @@ public class Industries extends Activity{
 		// A pending attack whose dialog is showing is settled as paid when the activity pauses,
 		// and both of its dialogs are closed. Leaving the screen therefore cannot skip the payment.
 		// costOurWin is kept in a field for this.
-		if(warUkraine==true){
+		if(underAttack==true){
 			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
 				m_MONEY  = m_MONEY.subtract (new BigDecimal (Integer.toString(costOurWin)));
 			}
-			warUkraine = false;
+			underAttack = false;
 			if (m_newWar!=null){m_newWar.dismiss(); m_newWar = null;}
 			if (m_confirmDialog!=null){m_confirmDialog.dismiss();m_confirmDialog = null;}
 		}
@@ -1013,7 +1013,7 @@ public class Industries extends Activity{
 
 				String countryCAN = "";
 
-				Log.e(TAG, "ChanceWAR = " + rndWAR + " warUkraine = " + warUkraine);
+				Log.e(TAG, "ChanceWAR = " + rndWAR + " underAttack = " + underAttack);
 
 				if (rndWAR<9){
 					/*
@@ -1029,7 +1029,7 @@ public class Industries extends Activity{
 						countryCAN = m_WAR.returnCountryName();
 						// This flag is read by the posted runnable below. It stays set until one
 						// of the attack dialog paths clears it.
-						warUkraine = true;
+						underAttack = true;
 					}
 				}
 
@@ -1200,8 +1200,8 @@ public class Industries extends Activity{
 
 						/////Если на нас напала другая страна.
 
-						if(warUkraine==true){
-							CountryAttackUkraine(finalChance, finalCountryName);
+						if(underAttack==true){
+							CountryAttack(finalChance, finalCountryName);
 						}
 					}
 				});

@@ -39,7 +39,7 @@ import java.util.TimerTask;
 
 public class Infrastruktura extends Activity {
   private Context	m_Context;
-  private boolean	m_StatusPlayer = false, warUkraine;
+  private boolean	m_StatusPlayer = false, underAttack;
   private long    pressStartTime;
   
   private String[]	m_City, m_FootballTeam, m_FootballCountry;
@@ -71,7 +71,7 @@ public class Infrastruktura extends Activity {
   /**
    * m_PRICE_CHANGES is the pending money effect of rating changes not yet applied: positive is a
    * refund, negative a cost. costOurWin is the price of the current war, set in
-   * CountryAttackUkraine.
+   * CountryAttack.
    */
   private int m_PRICE_CHANGES = 0, costOurWin;
   private BigDecimal m_MONEY = new BigDecimal("1000");
@@ -575,7 +575,7 @@ public class Infrastruktura extends Activity {
    * Timer and reschedules. costOurWin is nextInt((int)maxW) + minW. With PLUSPLUS 1 that is
    * 20..79; with PLUSPLUS 2 it is 40..159.
    */
-  private void CountryAttackUkraine(final int chance, final String country){
+  private void CountryAttack(final int chance, final String country){
 	  if(myTimer != null){
   		myTimer.cancel();
 	  }
@@ -614,7 +614,7 @@ public class Infrastruktura extends Activity {
 		  				} else {
 		  					m_POPULARITY -= pop;
 		  				}
-		          		warUkraine = false;
+		          		underAttack = false;
 		          		if(myTimer == null){
 		          			myTimer = new Timer();
 		          		}
@@ -635,7 +635,7 @@ public class Infrastruktura extends Activity {
 	  		  						adb3.setTitle(getResources().getString(R.string.win));
 	  		  						adb3.setMessage(getResources().getString(R.string.youwin));
 	  		  						
-	  		  						warUkraine = false;
+	  		  						underAttack = false;
 	  		  		          		if(myTimer == null){
 	  		  		          			myTimer = new Timer();
 	  		  		          		}
@@ -651,7 +651,7 @@ public class Infrastruktura extends Activity {
 	  				  				}
 	  		  						
 	  		  						
-	  		  						warUkraine = false;
+	  		  						underAttack = false;
 	  		  						//Таймер здесь не запускаем, играем до конца
 	  		  						UserLoseWAR();
 	  		  					}	  		  					
@@ -669,7 +669,7 @@ public class Infrastruktura extends Activity {
 			  				} else {
 			  					m_POPULARITY -= pop;
 			  				}
-			          		warUkraine = false;
+			          		underAttack = false;
 		  		          	if(myTimer == null){
 		  		          		myTimer = new Timer();
 		  		          	}
@@ -689,7 +689,7 @@ public class Infrastruktura extends Activity {
 		    		  } else {
 		    			  m_POPULARITY -= pop;
 		    		  }
-		    		  warUkraine = false;
+		    		  underAttack = false;
 		  		      if(myTimer == null){
 		  		          myTimer = new Timer();
 		  		      }
@@ -708,7 +708,7 @@ public class Infrastruktura extends Activity {
 			  } else {
 				  m_POPULARITY -= pop;
 			  }
-			  warUkraine = false;
+			  underAttack = false;
 			  if(myTimer == null){
 				  myTimer = new Timer();
 			  }
@@ -752,11 +752,11 @@ public class Infrastruktura extends Activity {
     }
     // A war still open when the activity pauses is settled as a payment, and its dialogs are
     // closed.
-    if(warUkraine){
+    if(underAttack){
     	if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
     		m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
     	}
-		warUkraine = false;
+		underAttack = false;
 		if(m_newWar != null){
     		m_newWar.dismiss();
     		m_newWar = null;
@@ -853,10 +853,10 @@ private void RecoverTimer(){
                
                final long currentMillis2 = System.currentTimeMillis();
                int ChanceWAR = (int) rand.nextInt(5000);
-               Log.e(TAG, "ChanceWAR = "+ChanceWAR + " warUkraine = " + warUkraine); 
+               Log.e(TAG, "ChanceWAR = "+ChanceWAR + " underAttack = " + underAttack); 
                int chance = 0;
                String nameCountry = "";
-               // A war has a 9-in-5000 chance per tick. warUkraine is set only when WAR reports
+               // A war has a 9-in-5000 chance per tick. underAttack is set only when WAR reports
                // the country as on the map. Otherwise chance stays 0 and the name stays empty.
                if(ChanceWAR < 9){
             	   final WAR war = new WAR(m_Context); 
@@ -865,7 +865,7 @@ private void RecoverTimer(){
             	   if(statusCountry){
             		   chance = war.getChanceWin();
             		   nameCountry = war.returnCountryName();
-            		   warUkraine = true; 
+            		   underAttack = true; 
             	   }
                }
                SQLiteDatabase mDB = DBHelper.getInstance(m_Context).getWritableDatabase();
@@ -983,8 +983,8 @@ private void RecoverTimer(){
                 	   if(m_StatusPlayer){
                 		   PresidentLie();
                 	   }
-                	   if(warUkraine){
-                		   CountryAttackUkraine(finalChance, finalNameCountry);
+                	   if(underAttack){
+                		   CountryAttack(finalChance, finalNameCountry);
                 	   }
                    }
                    private int finalChance;

@@ -65,7 +65,7 @@ public class Map extends Activity
       * Set on the timer thread when an attack is rolled. Every exit from the attack dialogs clears
       * it. While it is true, onPause charges costOurWin.
       */
-     private boolean warUkraine = false;
+     private boolean underAttack = false;
      /**
       * Kept in a field so that every retreat path and onPause charge the same amount that the
       * dialog showed.
@@ -572,7 +572,7 @@ public class Map extends Activity
     // если Юзер проиграл в ходе воны || if user lost war
     private void UserLoseWAR()
     {
-    	// Called after a lost defence in CountryAttackUkraine. That dialog had already stopped the
+    	// Called after a lost defence in CountryAttack. That dialog had already stopped the
     	// timer; it is cancelled again here in case a tick restarted it.
     	if (myTimer != null)
     		myTimer.cancel();
@@ -617,8 +617,8 @@ public class Map extends Activity
         builder.show();
     }
     
-    // нападение страны (Украина) || attack of country (Ukraine)
-    private void CountryAttackUkraine(final int chance, final String countryName)
+    // нападение страны || attack of country
+    private void CountryAttack(final int chance, final String countryName)
     {
     	// The timer is stopped while the attack dialogs are open. Every exit except a lost fight
     	// creates a new Timer and calls RecoverTimer.
@@ -667,7 +667,7 @@ public class Map extends Activity
     	      		  m_POPULARITY = 0;
     	      	  else
     	      		  m_POPULARITY = m_POPULARITY - popularityMINUS;   
-        		  warUkraine = false;   
+        		  underAttack = false;   
                   // A cancelled java.util.Timer cannot schedule again, so a fresh one is needed
                   // before RecoverTimer.
                   if (myTimer == null)
@@ -693,7 +693,7 @@ public class Map extends Activity
 	         		  AlertDialog.Builder builder = new AlertDialog.Builder(m_Context);
 	        	      builder.setTitle(getResources().getString(R.string.win)); 
 	        	      builder.setMessage(getResources().getString(R.string.youwin));
-	        	      warUkraine = false;   
+	        	      underAttack = false;   
                       if (myTimer == null)
                     	  myTimer = new Timer();
 		        	  builder.show();
@@ -709,7 +709,7 @@ public class Map extends Activity
 		       	      		  m_POPULARITY = 0;
 		       	      	else
 		       	      		  m_POPULARITY = m_POPULARITY - popularityMINUS; 
-		        		warUkraine = false;
+		        		underAttack = false;
 		        		UserLoseWAR();
 		        	}
 		        } 
@@ -731,7 +731,7 @@ public class Map extends Activity
 					else
 						m_POPULARITY = m_POPULARITY - popularityMINUS;   
 			   
-					warUkraine = false;    
+					underAttack = false;    
 					if (myTimer == null)
 						myTimer = new Timer();
 				      RecoverTimer();  
@@ -757,7 +757,7 @@ public class Map extends Activity
        	  else
        		  m_POPULARITY = m_POPULARITY - popularityMINUS;   
        	   
-       	  warUkraine = false;    
+       	  underAttack = false;    
           if (myTimer == null)
         	  myTimer = new Timer();
           RecoverTimer();          
@@ -778,7 +778,7 @@ public class Map extends Activity
 	     	   else
 	     		  m_POPULARITY = m_POPULARITY - popularityMINUS;   
 	     	   
-	     	   warUkraine = false;    
+	     	   underAttack = false;    
 	     	   if (myTimer == null)
 	     		  myTimer = new Timer();
 	           RecoverTimer();           
@@ -807,13 +807,13 @@ public class Map extends Activity
 	  myTimer = null;  
 	  // Leaving during an attack counts as a retreat: costOurWin is charged and both dialogs are
 	  // closed, without the popularity loss.
-	  if (warUkraine == true)
+	  if (underAttack == true)
 	  {
 		  // отнимаем денги || minus money
 	  	  if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
 	  	  	m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 	  	  }
-	  	  warUkraine = false;
+	  	  underAttack = false;
 	  	  if(m_newWar != null)
 	  	  {
 	  		  m_newWar.dismiss();
@@ -918,11 +918,11 @@ public class Map extends Activity
 				  long time7_1 = System.currentTimeMillis();
 				  // генерация войны || generation of war
 				  int ChanceWAR = rand.nextInt(5000);	  
-				  Log.e(TAG, "ChanceWAR = " + ChanceWAR + " warUkraine = " + warUkraine);
+				  Log.e(TAG, "ChanceWAR = " + ChanceWAR + " underAttack = " + underAttack);
 				  int chanceWIN = 0;
 				  String CountryName = "";
 				  // An attack is rolled when the roll is below 9 out of 5000, a 0.18 % chance per
-				  // second. warUkraine is set only when isCountryOnMap returns true.
+				  // second. underAttack is set only when isCountryOnMap returns true.
 				  if (ChanceWAR < 9)
 				  {						 
 					  WAR war = new WAR(m_Context);
@@ -932,7 +932,7 @@ public class Map extends Activity
 					  {
 						  chanceWIN = war.getChanceWin();
 						  CountryName = war.returnCountryName();
-						  warUkraine = true;						  
+						  underAttack = true;						  
 					  }	 
 				  }
 				  // обработка простмотра окна поздравления || data processing for congratulation window 
@@ -1110,12 +1110,12 @@ public class Map extends Activity
 		            		  PresidentLie();
 		            	  }
 			              //нападение страны или бездействие || attack of country, whether inaction
-			              if (warUkraine == true)
+			              if (underAttack == true)
 			              {
 			                  // Reads the field when this runs, not when it was posted.
-			                  // CountryAttackUkraine stops the timer, so later ticks add no
+			                  // CountryAttack stops the timer, so later ticks add no
 			                  // further attacks.
-			                  CountryAttackUkraine(finalChance, finalCountryName);
+			                  CountryAttack(finalChance, finalCountryName);
 			                  return;
 			              }			              
 			            }

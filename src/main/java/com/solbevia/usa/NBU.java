@@ -43,7 +43,7 @@ public class NBU extends Activity {
 	 * This is true from the tick that rolls an attack until the player answers or leaves the
 	 * screen.
 	 */
-	private boolean warUkraine = false;
+	private boolean underAttack = false;
 	private int costOurWin;
 	
 	// Данные игрока	
@@ -388,7 +388,7 @@ public class NBU extends Activity {
     }
     
     // Если нападает Кто-то на Украину 
-    private void CountryAttackUkraine(final int chance, String country){
+    private void CountryAttack(final int chance, String country){
     	
     	// остановим таймер пока пользователь не примет решение
     	if(myTimer != null){
@@ -434,7 +434,7 @@ public class NBU extends Activity {
 						}else{
 							m_POPULARITY = m_POPULARITY - finalcornd;
 						}
-						warUkraine = false;
+						underAttack = false;
 						if(myTimer == null){
 							myTimer = new Timer();
 						}
@@ -456,7 +456,7 @@ public class NBU extends Activity {
 							AlertDialog.Builder alertYouWin = new AlertDialog.Builder(m_Context);
 							alertYouWin.setTitle(getResources().getString(R.string.win));
 							alertYouWin.setMessage(getResources().getString(R.string.youwin));
-							warUkraine = false;
+							underAttack = false;
 							if(myTimer == null){
 								myTimer = new Timer();
 							}
@@ -470,7 +470,7 @@ public class NBU extends Activity {
 							}else{
 								m_POPULARITY = m_POPULARITY - finalcornd;
 							}
-							warUkraine = false;
+							underAttack = false;
 							UserLoseWAR();
 						}
 						
@@ -488,7 +488,7 @@ public class NBU extends Activity {
 						}else{
 							m_POPULARITY = m_POPULARITY - finalcornd;
 						}
-						warUkraine = false;
+						underAttack = false;
 						if(myTimer == null){
 							myTimer = new Timer();
 						}
@@ -511,7 +511,7 @@ public class NBU extends Activity {
 					m_POPULARITY = m_POPULARITY - finalcornd;
 				}
 				
-				warUkraine = false;
+				underAttack = false;
 				if(myTimer == null){
 					myTimer = new Timer();
 				}
@@ -532,7 +532,7 @@ public class NBU extends Activity {
 					m_POPULARITY = m_POPULARITY - finalcornd;
 				}
 				
-				warUkraine = false;
+				underAttack = false;
 				if(myTimer == null){
 					myTimer = new Timer();
 				}
@@ -568,12 +568,12 @@ public class NBU extends Activity {
         
         // Leaving during an attack charges the payoff. The dialogs are dismissed rather than
         // cancelled, so their cancel listeners do not charge it a second time.
-        if(warUkraine){
+        if(underAttack){
 			// Если выходим из приложения во время войны, списываем стоимость откупа
 			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
 				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 			}
-			warUkraine = false;
+			underAttack = false;
 			if(m_newWar != null){
 				m_newWar.dismiss();
 				m_newWar = null;
@@ -696,7 +696,7 @@ public class NBU extends Activity {
 	   			int ChanceWAR = rand.nextInt(5000);
 	   			int ChanceWin = 0;
 	   			String NameCountry = "";
-	   			Log.e(TAG, "ChanceWAR = "+ChanceWAR+" warUkraine = "+warUkraine);
+	   			Log.e(TAG, "ChanceWAR = "+ChanceWAR+" underAttack = "+underAttack);
 	   			
 	   			// An attack is rolled with 9 chances in 5000 per tick, and WAR is only consulted
 	   			// on that roll.
@@ -711,7 +711,7 @@ public class NBU extends Activity {
 	   					// Название напавшей страны
 	   					NameCountry = WARelement.returnCountryName();
 	   					// Напали на Украину Не надо больше других проверок
-	   					warUkraine = true;
+	   					underAttack = true;
 	   				} 
 	   			}
 	   			
@@ -854,11 +854,11 @@ public class NBU extends Activity {
 							PresidentLie();
 						}
 						
-				   		// warUkraine was set by the timer thread in this same tick.
-				   		// CountryAttackUkraine stops the timer, so no further attack rolls happen
+				   		// underAttack was set by the timer thread in this same tick.
+				   		// CountryAttack stops the timer, so no further attack rolls happen
 				   		// while the dialog is open.
-				   		if(warUkraine){
-				   			CountryAttackUkraine(finalChance, finalCountryName);
+				   		if(underAttack){
+				   			CountryAttack(finalChance, finalCountryName);
 				   		}
 					}
 				});

@@ -58,7 +58,7 @@ public class NationalProject extends Activity{
 	private int costOurWin;
 	private Dialog m_newWar = null;
 	private Dialog m_confirmDialog = null;
-	private boolean warUkraine = false;
+	private boolean underAttack = false;
 	/**
 	 * Money is a BigDecimal so project prices up to 1000000000000 add and subtract exactly. Float
 	 * amounts enter through Float.toString.
@@ -386,9 +386,9 @@ public class NationalProject extends Activity{
     /**
      * Opens the war dialog and cancels the tick timer while it is open. Paying, cancelling or
      * backing out all subtract costOurWin, lower popularity by 0..0.99 (floored at 0), clear
-     * warUkraine and restart ticking on a new Timer.
+     * underAttack and restart ticking on a new Timer.
      */
-    private void CountryAttackUkraine(final int chance, String CountryName){
+    private void CountryAttack(final int chance, String CountryName){
     	if(myTimer != null)
     		myTimer.cancel();
     	myTimer = null;
@@ -423,7 +423,7 @@ public class NationalProject extends Activity{
               			m_POPULARITY = 0;
               		else
               			m_POPULARITY -= DecrementPopularity;
-              		warUkraine = false;
+              		underAttack = false;
             		  // A cancelled Timer cannot take new tasks, so a fresh one is created. The
             		  // null check relies on the timer having been nulled when the war began.
             		  if(myTimer == null)
@@ -447,7 +447,7 @@ public class NationalProject extends Activity{
                 			AlertDialog.Builder builder   = new AlertDialog.Builder(m_Context);
                  		   builder.setTitle(getResources().getString(R.string.win));
                  		   builder.setMessage(getResources().getString(R.string.youwin));
-                 		   warUkraine = false;
+                 		   underAttack = false;
                  		   if(myTimer == null)
                  			  myTimer = new Timer();
                  		   builder.show();
@@ -458,7 +458,7 @@ public class NationalProject extends Activity{
                 				m_POPULARITY = 0;
                 			else
                 				m_POPULARITY -= DecrementPopularity;
-                			warUkraine = false;
+                			underAttack = false;
                 			UserLoseWAR();
                 		}
                   }
@@ -473,7 +473,7 @@ public class NationalProject extends Activity{
               			m_POPULARITY = 0;
               		else
               			m_POPULARITY -= DecrementPopularity;
-              		warUkraine = false;
+              		underAttack = false;
               		if(myTimer == null)
       					  myTimer = new Timer();
       				  RecoverTimer();
@@ -494,7 +494,7 @@ public class NationalProject extends Activity{
       			m_POPULARITY = 0;
       		else
       			m_POPULARITY -= DecrementPopularity;
-      		warUkraine = false;
+      		underAttack = false;
       		if(myTimer == null)
   					  myTimer = new Timer();
   				  RecoverTimer();
@@ -510,7 +510,7 @@ public class NationalProject extends Activity{
       			m_POPULARITY = 0;
       		else
       			m_POPULARITY -= DecrementPopularity;
-      		warUkraine = false;
+      		underAttack = false;
       		if(myTimer == null)
 					  myTimer = new Timer();
 				  RecoverTimer();
@@ -552,11 +552,11 @@ public class NationalProject extends Activity{
     	if(myTimer != null)
 			myTimer.cancel();
     	myTimer = null;
-    	if(warUkraine){
+    	if(underAttack){
   		   if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
   		   	m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
   		   }
-  		   warUkraine = false;
+  		   underAttack = false;
   		   if(m_newWar != null){
        	    	 m_newWar.dismiss();
        	    	 m_newWar = null;
@@ -661,9 +661,9 @@ public class NationalProject extends Activity{
 					int Chance = 0;
 					String CountryName = "";
 					int ChanceWAR = rand.nextInt(5000);
-			    	Log.e(TAG, "ChanceWAR = " + ChanceWAR + " warUkraine = " + warUkraine);
+			    	Log.e(TAG, "ChanceWAR = " + ChanceWAR + " underAttack = " + underAttack);
 			    	// War has 9 in 5000 odds per tick, and only when WAR reports a country on the
-			    	// map. warUkraine is set here and read on the main thread to open the dialog.
+			    	// map. underAttack is set here and read on the main thread to open the dialog.
 			    	if(ChanceWAR < 9){
 			    		WAR m_War = new WAR(m_Context);
 			    		boolean statusCountry = m_War.isCountryOnMap();
@@ -671,7 +671,7 @@ public class NationalProject extends Activity{
 			    		if(statusCountry){
 			    			Chance = m_War.getChanceWin();
 			    			CountryName = m_War.returnCountryName();
-			    			warUkraine = true;
+			    			underAttack = true;
 			    		}
 			    	}
 			    	
@@ -794,8 +794,8 @@ public class NationalProject extends Activity{
   					
   					if(m_StatusPlayer)
   						PresidentLie();
-  		    		if(warUkraine)
-  		    			CountryAttackUkraine(ChanceFinal, CountryNameFinal);
+  		    		if(underAttack)
+  		    			CountryAttack(ChanceFinal, CountryNameFinal);
   				  }
 		        });
   		    } 

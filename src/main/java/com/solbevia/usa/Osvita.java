@@ -48,7 +48,7 @@ public class Osvita extends Activity{
 	private RatingBar m_VNZ,m_SerednyaOsvita,m_ZagalnaOsvita,
 	m_DNZ,m_Stypendii,m_Pidruchnyky,m_Pozashkilne;
 	private Button m_Okay,m_Cancel;
-	private TextView m_TV_Result,m_RatinUkraineOsvita;
+	private TextView m_TV_Result,m_WorldRatingOsvita;
 	private TextView m_TV_Money,m_TV_Corruption,m_TV_Popularity;
 	private TextView m_AMOUNT_SADOK,m_AMOUNT_SCHOOL,m_AMOUNT_LICEJ,
 	m_AMOUNT_SUVOROV,m_AMOUNT_VNZ,m_AMOUNT_PEREPIDGOTOVKA;
@@ -57,7 +57,7 @@ public class Osvita extends Activity{
 	private long pressStartTime;
 	private final String TAG="OSVITA";	
 	private Dialog m_newWar=null,m_confirmDialog=null;
-	private boolean warUkraine=false;
+	private boolean underAttack=false;
 	private int costOurWin;
 	/**
 	 * Price per star of each rating bar, used by the change listeners.
@@ -177,7 +177,7 @@ public class Osvita extends Activity{
         tabHost.setCurrentTabByTag("tag1"); 
         
         //ASSIGN
-        m_RatinUkraineOsvita=(TextView)findViewById(R.id.textView67);
+        m_WorldRatingOsvita=(TextView)findViewById(R.id.textView67);
         m_TV_Money=(TextView)findViewById(R.id.textView);
 	    m_TV_Corruption=(TextView)findViewById(R.id.textView2);
 	    m_TV_Popularity=(TextView)findViewById(R.id.textView4);
@@ -609,7 +609,7 @@ public class Osvita extends Activity{
 	 * War dialog. The timer stays stopped while the decision is pending. Paying, backing out or
 	 * winning recreates the timer and calls RecoverTimer; losing the fight ends the game instead.
 	 */
-	private void CountryAttackUkraine(final int chance, final String country){
+	private void CountryAttack(final int chance, final String country){
 		if (myTimer!=null) myTimer.cancel();
 		myTimer=null;
 		AlertDialog.Builder adialog=new AlertDialog.Builder(m_Context);
@@ -645,7 +645,7 @@ public class Osvita extends Activity{
 		    				} else {
 		    					m_POPULARITY=m_POPULARITY-m_POPULARITY_MINUS;
 		    				}
-		    			warUkraine=false;
+		    			underAttack=false;
 		    			if (myTimer==null) myTimer=new Timer();
 		    			RecoverTimer();
 					}
@@ -663,7 +663,7 @@ public class Osvita extends Activity{
 		    				AlertDialog.Builder thirdDialog=new AlertDialog.Builder(m_Context);
 		    				thirdDialog.setTitle(getResources().getString(R.string.win));
 		    				thirdDialog.setMessage(getResources().getString(R.string.youwin));
-		    			warUkraine=false;
+		    			underAttack=false;
 		    			if (myTimer==null) myTimer=new Timer();
 	    				thirdDialog.show();
 		    			RecoverTimer();
@@ -676,7 +676,7 @@ public class Osvita extends Activity{
 		    				} else {
 		    					m_POPULARITY=m_POPULARITY-m_POPULARITY_MINUS;
 		    				}
-		    			warUkraine=false;
+		    			underAttack=false;
 		    			UserLoseWAR();
 						}
 					}
@@ -692,7 +692,7 @@ public class Osvita extends Activity{
 	    				} else {
 	    					m_POPULARITY=m_POPULARITY-m_POPULARITY_MINUS;
 	    				}
-		    			warUkraine=false;
+		    			underAttack=false;
 		    			if (myTimer==null) myTimer=new Timer();
 		    			RecoverTimer();
 					}
@@ -710,7 +710,7 @@ public class Osvita extends Activity{
 				} else {
 					m_POPULARITY=m_POPULARITY-m_POPULARITY_MINUS;
 				}
-    			warUkraine=false;
+    			underAttack=false;
     			if (myTimer==null) myTimer=new Timer();
     			RecoverTimer();
 			}
@@ -727,7 +727,7 @@ public class Osvita extends Activity{
 				} else {
 					m_POPULARITY=m_POPULARITY-m_POPULARITY_MINUS;
 				}
-    			warUkraine=false;
+    			underAttack=false;
     			if (myTimer==null) myTimer=new Timer();
     			RecoverTimer();
 			}
@@ -765,11 +765,11 @@ public class Osvita extends Activity{
 		myTimer=null;
 		// Leaving the screen while a war is pending charges the avoidance price and closes both
 		// dialogs, so pausing does not skip the war.
-		if (warUkraine){
+		if (underAttack){
 			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
 				m_MONEY=m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 			}
-			warUkraine=false;
+			underAttack=false;
 			if (m_newWar!=null){
 				m_newWar.dismiss();
 				m_newWar=null;
@@ -841,11 +841,11 @@ public class Osvita extends Activity{
 				
 				//WAR
 				int ChanceWAR=rand.nextInt(5000);
-				Log.e(TAG, "ChanceWAR = "+ChanceWAR+" warUkraine = "+warUkraine);
+				Log.e(TAG, "ChanceWAR = "+ChanceWAR+" underAttack = "+underAttack);
 				String country="";
 				int chance=0;
 				// War is offered with chance 9 in 5000 per tick, and only when WAR reports a
-				// country on the map. warUkraine then makes the posted runnable open the war
+				// country on the map. underAttack then makes the posted runnable open the war
 				// dialog.
 				if ((ChanceWAR<9)){
 					WAR war=new WAR(m_Context);
@@ -854,7 +854,7 @@ public class Osvita extends Activity{
 					if (statusCountry){
 						chance=war.getChanceWin();
 						country=war.returnCountryName();
-						warUkraine=true;
+						underAttack=true;
 					}
 				}
 				
@@ -1008,7 +1008,7 @@ public class Osvita extends Activity{
 						//PRESIDENT LIE
 						if (m_StatusPlayer) PresidentLie();
 						//COUNTRY
-						if (warUkraine) CountryAttackUkraine(finalChance, finalCountryName);
+						if (underAttack) CountryAttack(finalChance, finalCountryName);
 					}
 				});
 			}
@@ -1649,7 +1649,7 @@ public class Osvita extends Activity{
 		if (rating<1) rating=1;
 		String totalYourRating=getResources().getString(R.string.ukrainerating)+
 				"<font color=\"#6EAAAA\">"+rating+"</font>";
-		m_RatinUkraineOsvita.setText(Html.fromHtml(totalYourRating));
+		m_WorldRatingOsvita.setText(Html.fromHtml(totalYourRating));
 	}
 	
 	public void onClickBottom(View view){

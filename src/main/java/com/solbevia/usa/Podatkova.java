@@ -307,15 +307,15 @@ public class Podatkova extends Activity {
     	
     }
     
-    private boolean warUkraine = false;
+    private boolean underAttack = false;
 
     
     /**
-     * Freezes the game while the war dialogs are open. Every path out clears warUkraine. Every
+     * Freezes the game while the war dialogs are open. Every path out clears underAttack. Every
      * path except a lost fight restarts the timer. The lost fight ends the game through
      * UserLoseWAR.
      */
-    private void CountryAttackUkraine(final int chance, String nameCountry) {
+    private void CountryAttack(final int chance, String nameCountry) {
     	if (myTimer != null)
 			myTimer.cancel(); 
     	
@@ -355,7 +355,7 @@ public class Podatkova extends Activity {
     	    			  m_POPULARITY = 0;
     	    		  else m_POPULARITY = m_POPULARITY - costPopularity;
 
-   	    			  warUkraine = false;
+   	    			  underAttack = false;
    	    			  
    	    			if (myTimer == null)
    						myTimer = new Timer();
@@ -378,7 +378,7 @@ public class Podatkova extends Activity {
     	    	    	builder.setTitle(getResources().getString(R.string.win));
     	    	    	builder.setMessage(getResources().getString(R.string.youwin));
     	    	    	
-    	    	    	warUkraine = false;
+    	    	    	underAttack = false;
     	    	    	
     	    	    	if (myTimer == null)
     						myTimer = new Timer();
@@ -394,7 +394,7 @@ public class Podatkova extends Activity {
       	    			  m_POPULARITY = 0;
       	    		  	else m_POPULARITY = m_POPULARITY - costPopularity;
       	    		  
-    	    			warUkraine = false;
+    	    			underAttack = false;
     	    			UserLoseWAR();
     	    		}
     	    	  }
@@ -412,7 +412,7 @@ public class Podatkova extends Activity {
 	    	    			  m_POPULARITY = 0;
 	    	    		  else m_POPULARITY = m_POPULARITY - costPopularity;
 		    		  
-	   	    			  warUkraine = false;
+	   	    			  underAttack = false;
 	   	    			  
 	   	    			if (myTimer == null)
 	   						myTimer = new Timer();
@@ -433,7 +433,7 @@ public class Podatkova extends Activity {
     			  m_POPULARITY = 0;
     		  else m_POPULARITY = m_POPULARITY - costPopularity;
   		  
- 	    			  warUkraine = false;
+ 	    			  underAttack = false;
    	    			  
    	    			if (myTimer == null)
    						myTimer = new Timer();
@@ -453,7 +453,7 @@ public class Podatkova extends Activity {
 	    			  m_POPULARITY = 0;
 	    		  else m_POPULARITY = m_POPULARITY - costPopularity;
 	    		  
-	   	    			  warUkraine = false;
+	   	    			  underAttack = false;
 	   	    			  
 	   	    			if (myTimer == null)
 	   						myTimer = new Timer();
@@ -494,12 +494,12 @@ public class Podatkova extends Activity {
 		
 		// A war left open when pausing is settled as a payment. The money is deducted before
 		// RecordMainData so the charge is saved.
-		if (warUkraine){
+		if (underAttack){
 			 
 			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
 				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 			}
-    		warUkraine = false;
+    		underAttack = false;
     		if (m_newWar != null){
 				m_newWar.dismiss();
 				m_newWar = null;
@@ -608,7 +608,7 @@ public class Podatkova extends Activity {
 				
 				long time4 = System.currentTimeMillis();
 				int ChanceWAR = rand.nextInt(5000);
-				Log.e(TAG, "ChanceWAR = "+ChanceWAR+" warUkraine = "+warUkraine);
+				Log.e(TAG, "ChanceWAR = "+ChanceWAR+" underAttack = "+underAttack);
 				int chance = 0;	// Вероятность победы в войне
 				String COUNTRY = ""; // Название страны
 				
@@ -622,7 +622,7 @@ public class Podatkova extends Activity {
 				if (statusCountry){
 					chance = war.getChanceWin(); // Возвращаем вероятность победы в войне
 					COUNTRY = war.returnCountryName(); // Название страны
-					warUkraine = true;	// Старт "войны"	
+					underAttack = true;	// Старт "войны"	
 				}
 
 				}
@@ -764,10 +764,10 @@ public class Podatkova extends Activity {
 							PresidentLie();
 						}
 							
-						// CountryAttackUkraine cancels the timer, so no further ticks run until
+						// CountryAttack cancels the timer, so no further ticks run until
 						// one of its dialog paths schedules a new Timer.
-						if (warUkraine){
-							CountryAttackUkraine(chanceFinal,countryFinal);							
+						if (underAttack){
+							CountryAttack(chanceFinal,countryFinal);							
 						}
 						
 					}

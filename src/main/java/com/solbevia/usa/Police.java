@@ -54,7 +54,7 @@ public class Police extends Activity {
     private Dialog m_newWar = null;
     private Dialog m_confirmDialog = null;
     private int costOurWin;
-    private boolean warUkraine = false;
+    private boolean underAttack = false;
     /**
      * Price per star of each rating bar. It is refunded when the rating is lowered and charged
      * when it is raised.
@@ -616,7 +616,7 @@ public class Police extends Activity {
         builder.show();
     }
 
-    private void CountryAttackUkraine(final int chance, final String nameCountry) {
+    private void CountryAttack(final int chance, final String nameCountry) {
         // The timer stays stopped while the war dialogs are open. Every branch that ends the war
         // without a loss creates a new Timer and reschedules, because a cancelled java.util.Timer
         // cannot schedule again.
@@ -657,7 +657,7 @@ public class Police extends Activity {
                                             m_POPULARITY = m_POPULARITY - ChangesHappiness;
                                         // The flag is cleared so the next tick does not open the
                                         // war dialog again.
-                                        warUkraine = false;
+                                        underAttack = false;
                                         if (myTimer == null)
                                             myTimer = new Timer();
                                         RecoverTimer();
@@ -678,7 +678,7 @@ public class Police extends Activity {
                                             AlertDialog.Builder builder1 = new AlertDialog.Builder(m_Context);
                                             builder1.setTitle(getResources().getString(R.string.win));
                                             builder1.setMessage(getResources().getString(R.string.youwin));
-                                            warUkraine = false;
+                                            underAttack = false;
                                             if (myTimer == null)
                                                 myTimer = new Timer();
                                             builder1.show();
@@ -690,7 +690,7 @@ public class Police extends Activity {
                                                 m_POPULARITY = 0.0f;
                                             else
                                                 m_POPULARITY = m_POPULARITY - ChangesHappiness;
-                                            warUkraine = false;
+                                            underAttack = false;
                                             UserLoseWAR();
                                         }
                                     }
@@ -705,7 +705,7 @@ public class Police extends Activity {
                                     m_POPULARITY = 0.0f;
                                 else
                                     m_POPULARITY = m_POPULARITY - ChangesHappiness;
-                                warUkraine = false;
+                                underAttack = false;
                                 if (myTimer == null)
                                     myTimer = new Timer();
                                 RecoverTimer();
@@ -724,7 +724,7 @@ public class Police extends Activity {
                             m_POPULARITY = 0.0f;
                         else
                             m_POPULARITY = m_POPULARITY - ChangesHappiness;
-                        warUkraine = false;
+                        underAttack = false;
                         if (myTimer == null)
                             myTimer = new Timer();
                         RecoverTimer();
@@ -740,7 +740,7 @@ public class Police extends Activity {
                     m_POPULARITY = 0.0f;
                 else
                     m_POPULARITY = m_POPULARITY - ChangesHappiness;
-                warUkraine = false;
+                underAttack = false;
                 if (myTimer == null)
                     myTimer = new Timer();
                 RecoverTimer();
@@ -777,11 +777,11 @@ public class Police extends Activity {
         myTimer = null;
         // A war still pending at pause is settled as paid, and both of its dialogs are closed, so
         // none remain on resume.
-        if (warUkraine) {
+        if (underAttack) {
             if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
                 m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
             }
-            warUkraine = false;
+            underAttack = false;
             if (m_newWar != null) {
                 m_newWar.dismiss();
                 m_newWar = null;
@@ -879,10 +879,10 @@ public class Police extends Activity {
                 //Контроль отвечает за Войнушку
                 time = System.currentTimeMillis();
                 final int ChanceWAR = rand.nextInt(5000);
-                Log.e(TAG, "ChanceWAR = " + ChanceWAR + " warUkraine = " + warUkraine);
+                Log.e(TAG, "ChanceWAR = " + ChanceWAR + " underAttack = " + underAttack);
                 String nameCountryAttack = "";
                 int chance_Win = 0;
-                // A war roll succeeds on 9 ticks out of 5000. warUkraine is set only if WAR
+                // A war roll succeeds on 9 ticks out of 5000. underAttack is set only if WAR
                 // reports a country on the map.
                 if (ChanceWAR < 9) {
                     WAR war = new WAR(m_Context);
@@ -891,7 +891,7 @@ public class Police extends Activity {
                     if (statusCountry) {
                         chance_Win = war.getChanceWin();
                         nameCountryAttack = war.returnCountryName();
-                        warUkraine = true;
+                        underAttack = true;
                     }
                 }
 
@@ -1010,10 +1010,10 @@ public class Police extends Activity {
                         // PresidentLie cancels the timer, so it fires only once.
                         if (m_StatusPlayer)
                             PresidentLie();
-                        // This reads the field, not a captured copy. CountryAttackUkraine cancels
+                        // This reads the field, not a captured copy. CountryAttack cancels
                         // the timer, so no further ticks run while the war dialogs are open.
-                        if (warUkraine)
-                            CountryAttackUkraine(finalChance_Win, finalNameCountryAttack);
+                        if (underAttack)
+                            CountryAttack(finalChance_Win, finalNameCountryAttack);
                     }
                 });
             }

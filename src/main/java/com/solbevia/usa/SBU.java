@@ -59,7 +59,7 @@ public class SBU extends Activity {
 									 * *
 									 */
 	private Dialog m_confirmDialog = null;
-	private boolean warUkraine = false;
+	private boolean underAttack = false;
 	private TextView m_Riven_TV;
 
 	private LinearLayout m_LNR;
@@ -589,7 +589,7 @@ public class SBU extends Activity {
 	/*
 	 * Диалог сообщающий о начале войны и рисками для нас
 	 */
-	private void CountryAttackUkraine(final int chance, final String CountryName) {
+	private void CountryAttack(final int chance, final String CountryName) {
 		if (myTimer != null) {
 			myTimer.cancel();
 		}
@@ -636,7 +636,7 @@ public class SBU extends Activity {
 							m_POPULARITY -= ver;
 						}
 
-						warUkraine = false;
+						underAttack = false;
 
 						if (myTimer == null) {
 							myTimer = new Timer();
@@ -661,7 +661,7 @@ public class SBU extends Activity {
 							AlertDialog.Builder alertbox = new AlertDialog.Builder(m_Context);
 							alertbox.setTitle(getResources().getString(R.string.win));
 							alertbox.setMessage(getResources().getString(R.string.youwin));
-							warUkraine = false;
+							underAttack = false;
 							if (myTimer == null) {
 								myTimer = new Timer();
 							}
@@ -678,7 +678,7 @@ public class SBU extends Activity {
 								m_POPULARITY -= ver;
 							}
 
-							warUkraine = false;
+							underAttack = false;
 							UserLoseWAR();
 						}
 
@@ -697,7 +697,7 @@ public class SBU extends Activity {
 							m_POPULARITY -= ver;
 						}
 
-						warUkraine = false;
+						underAttack = false;
 						if (myTimer == null) {
 							myTimer = new Timer();
 						}
@@ -724,7 +724,7 @@ public class SBU extends Activity {
 					m_POPULARITY -= ver;
 				}
 
-				warUkraine = false;
+				underAttack = false;
 
 				if (myTimer == null) {
 					myTimer = new Timer();
@@ -748,7 +748,7 @@ public class SBU extends Activity {
 					m_POPULARITY -= ver;
 				}
 
-				warUkraine = false;
+				underAttack = false;
 
 				if (myTimer == null) {
 					myTimer = new Timer();
@@ -791,12 +791,12 @@ public class SBU extends Activity {
 
 		// A war decision still open at pause is settled as a refusal. costOurWin is charged, and
 		// both war dialogs are closed so they cannot be answered after resume.
-		if (warUkraine) {
+		if (underAttack) {
 
 			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
 				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 			}
-			warUkraine = false;
+			underAttack = false;
 
 			if (m_newWar != null) {
 				m_newWar.dismiss();
@@ -940,10 +940,10 @@ public class SBU extends Activity {
 						/* Вероятность войны (0,18%) */
 						final int ChanceWAR = rand.nextInt(5000);
 
-						Log.e(TAG, "ChanceWAR = "+ChanceWAR + " warUkraine = "+warUkraine);
+						Log.e(TAG, "ChanceWAR = "+ChanceWAR + " underAttack = "+underAttack);
 						
 						final int win;
-						final String nameCountryWarWithUkraine ;
+						final String nameCountryWarWithUs ;
 
 						if (ChanceWAR < 9) {
 							WAR War = new WAR(m_Context);
@@ -951,15 +951,15 @@ public class SBU extends Activity {
 							Log.e(TAG, "statusCountry = "+statusCountry);
 							if (statusCountry) {
 								win = War.getChanceWin();
-								nameCountryWarWithUkraine = War.returnCountryName();
-								warUkraine = true;
+								nameCountryWarWithUs = War.returnCountryName();
+								underAttack = true;
 							} else {
 								win = 0;
-								nameCountryWarWithUkraine = "";
+								nameCountryWarWithUs = "";
 							}
 						} else {
 							win = 0;
-							nameCountryWarWithUkraine = "";
+							nameCountryWarWithUs = "";
 						}
 
 						SQLiteDatabase db = DBHelper.getInstance(m_Context).getWritableDatabase();
@@ -1064,7 +1064,7 @@ public class SBU extends Activity {
 						final boolean TheEnd = TECHNOGENstatus;
 						final boolean PresidentDied = Status;
 						final int IDWin = win;
-						final String CountryName = nameCountryWarWithUkraine;
+						final String CountryName = nameCountryWarWithUs;
 						final int IDCity1 = IDCity;
 						final int IDTechSituation1 = IDTechSituation;
 						final int PEOPLE1 = PEOPLE;
@@ -1115,12 +1115,12 @@ public class SBU extends Activity {
 									PresidentLie();
 								}
 
-								// warUkraine is set on the timer thread and read here on the UI
-								// thread. CountryAttackUkraine cancels the timer, so no further
+								// underAttack is set on the timer thread and read here on the UI
+								// thread. CountryAttack cancels the timer, so no further
 								// ticks run until one of its dialog paths creates a new Timer and
 								// calls RecoverTimer.
-								if (warUkraine) {
-									CountryAttackUkraine(IDWin, CountryName);
+								if (underAttack) {
+									CountryAttack(IDWin, CountryName);
 								}
 							}
 						});

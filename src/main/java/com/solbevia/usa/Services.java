@@ -92,7 +92,7 @@ public class Services extends Activity {
 	private Timer myTimer;							// таймер для баланса, коррупции и случайных событий	
 	private Dialog m_newWar = null;					// диалоговое окно для объявления войны
 	private Dialog m_confirmDialog = null;			// диалоговое окно подтверждение действий
-	private boolean warUkraine = false;				// статус УКРАИНА или нет (для контроля случайных событий, пока состоялось событие Украина, других событий быть не может)
+	private boolean underAttack = false;				// статус УКРАИНА или нет (для контроля случайных событий, пока состоялось событие Украина, других событий быть не может)
 	private int costOurWin;							// стоимость "оплатить выход" (ещё диалог всплывает)
 	private static final Random rand = new Random();
 	
@@ -472,7 +472,7 @@ public class Services extends Activity {
     }
     
     // враги атакуют Украину
-    private void CountryAttackUkraine(final int chance, String countryName){
+    private void CountryAttack(final int chance, String countryName){
 		// все останавливаем
    		if (myTimer != null) {
 			// The tick stops while the war dialogs are open. Every way out either restarts it
@@ -510,7 +510,7 @@ public class Services extends Activity {
   						if (m_POPULARITY - stukGolovoyOLavku < 0) m_POPULARITY = 0;
   						else m_POPULARITY = m_POPULARITY - stukGolovoyOLavku;
   						
-  						warUkraine = false;
+  						underAttack = false;
   						
   						if (myTimer == null) {    			        		
   				     		myTimer = new Timer();    			        		  			     		
@@ -535,7 +535,7 @@ public class Services extends Activity {
    	  	  					builder.setTitle(getResources().getString(R.string.win));
    	  	  					builder.setMessage(getResources().getString(R.string.youwin));
    	  	  					
-   	  	  					warUkraine = false;
+   	  	  					underAttack = false;
    	  	  					
    	  	  					if (myTimer == null) {    			        		
    	  				     		myTimer = new Timer();    			        		  			     		
@@ -552,7 +552,7 @@ public class Services extends Activity {
  	  							m_POPULARITY = m_POPULARITY - poteriNaGolove;
  	  						}
   	  						
- 	  						warUkraine = false;
+ 	  						underAttack = false;
  	  						
   	  						UserLoseWAR();
   	  					}	  					
@@ -568,7 +568,7 @@ public class Services extends Activity {
 			     			if (m_POPULARITY - stukGolovoyOLavku < 0) m_POPULARITY = 0;
 			     			else m_POPULARITY = m_POPULARITY - stukGolovoyOLavku;
 			     			
-			     			warUkraine = false;
+			     			underAttack = false;
 			     			
 			     			if (myTimer == null) {    			        		
 			     				myTimer = new Timer();    			        		  			     		
@@ -591,7 +591,7 @@ public class Services extends Activity {
 	     			if (m_POPULARITY - stukGolovoyOLavku < 0) m_POPULARITY = 0;
 	     			else m_POPULARITY = m_POPULARITY - stukGolovoyOLavku;
 	     			
-	     			warUkraine = false;
+	     			underAttack = false;
 	     			
 	     			if (myTimer == null) {    			        		
 	     				myTimer = new Timer();    			        		  			     		
@@ -609,7 +609,7 @@ public class Services extends Activity {
  					if (m_POPULARITY - stukGolovoyOLavku < 0) m_POPULARITY = 0;
  					else m_POPULARITY = m_POPULARITY - stukGolovoyOLavku;
  					
-  					warUkraine = false;
+  					underAttack = false;
  					
  					if (myTimer == null) {    			        		
  						myTimer = new Timer();    			        		  			     		
@@ -654,11 +654,11 @@ public class Services extends Activity {
 		
 		// Leaving the app mid-war counts as paying the ransom: costOurWin is deducted, the flag is
 		// cleared and both war dialogs are closed, so the war does not resume.
-		if (warUkraine) {
+		if (underAttack) {
 			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
 				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 			}
-			warUkraine = false;
+			underAttack = false;
 			if (m_newWar != null) {	// это диалоговое окно
 				m_newWar.dismiss();
 				m_newWar = null;
@@ -778,7 +778,7 @@ public class Services extends Activity {
 	        	String countryName = "";
 	        	
 				int ChanceWAR = rand.nextInt(5000);
-				Log.e(TAG, "ChanceWAR = " + ChanceWAR + " warUkraine = " + warUkraine);
+				Log.e(TAG, "ChanceWAR = " + ChanceWAR + " underAttack = " + underAttack);
 				// 9 in 5000 chance per tick of a war, which only starts while WAR still reports a
 				// country on the map.
 				if (ChanceWAR < 9) {
@@ -789,7 +789,7 @@ public class Services extends Activity {
 						chanceWin = war.getChanceWin();
 						countryName = war.returnCountryName();
 						
-						warUkraine = true;	// блокируем появление любых событий, пока не победим или не проиграем с Украиной
+						underAttack = true;	// блокируем появление любых событий, пока не победим или не проиграем с Украиной
 					}
 				}
 				
@@ -928,11 +928,11 @@ public class Services extends Activity {
      					}
      					
      					// нападение на страну
-     					if (warUkraine) {
-      						// warUkraine was set on the timer thread during this tick.
-      						// CountryAttackUkraine cancels the timer, so no ticks run until one of
+     					if (underAttack) {
+      						// underAttack was set on the timer thread during this tick.
+      						// CountryAttack cancels the timer, so no ticks run until one of
       						// its dialogs restarts it.
-      						CountryAttackUkraine(finalChance, finalCountryName);
+      						CountryAttack(finalChance, finalCountryName);
      					}
           			}});
             }

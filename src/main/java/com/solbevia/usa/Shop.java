@@ -63,7 +63,7 @@ public class Shop extends Activity
 
 	private Dialog m_newWar = null;
 	private Dialog m_confirmDialog = null;
-	private boolean warUkraine = false;
+	private boolean underAttack = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -568,7 +568,7 @@ public class Shop extends Activity
 		dialog.show();
 	}
 
-	private void CountryAttackUkraine(final int chanceWin, String countryNameAttack)
+	private void CountryAttack(final int chanceWin, String countryNameAttack)
 	{
 		if(myTimer != null)
 		{
@@ -609,7 +609,7 @@ public class Shop extends Activity
 						{
 							m_POPULARITY = m_POPULARITY - popularityMinus;
 						}
-						warUkraine = false;
+						underAttack = false;
 						if(myTimer == null)
 						{
 							myTimer = new Timer();
@@ -632,7 +632,7 @@ public class Shop extends Activity
 							AlertDialog.Builder winDialog = new AlertDialog.Builder(m_Context);
 							winDialog.setTitle(getResources().getString(R.string.win));
 							winDialog.setMessage(getResources().getString(R.string.youwin));
-							warUkraine = false;
+							underAttack = false;
 							if(myTimer == null)
 							{
 								myTimer = new Timer();
@@ -651,7 +651,7 @@ public class Shop extends Activity
 							{
 								m_POPULARITY = m_POPULARITY - testPopularity;
 							}
-							warUkraine = false;
+							underAttack = false;
 							UserLoseWAR(); // YOU LOSE
 						}
 					}
@@ -671,7 +671,7 @@ public class Shop extends Activity
 						{
 							m_POPULARITY = m_POPULARITY - popularityMinus;
 						}
-						warUkraine = false;
+						underAttack = false;
 						if(myTimer == null)
 						{
 							myTimer = new Timer();
@@ -699,7 +699,7 @@ public class Shop extends Activity
 				{
 					m_POPULARITY = m_POPULARITY - popularityMinus;
 				}
-				warUkraine = false;
+				underAttack = false;
 				if(myTimer == null)
 				{
 					myTimer = new Timer();
@@ -722,7 +722,7 @@ public class Shop extends Activity
 				{
 					m_POPULARITY = m_POPULARITY - popularityMinus;
 				}
-				warUkraine = false;
+				underAttack = false;
 				if(myTimer == null)
 				{
 					myTimer = new Timer();
@@ -754,12 +754,12 @@ public class Shop extends Activity
 			myTimer.cancel();
 		}
 		myTimer = null;
-		if(warUkraine)
+		if(underAttack)
 		{
 			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
 				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 			}
-			warUkraine = false;
+			underAttack = false;
 			if(m_newWar != null)
 			{
 				m_newWar.dismiss();
@@ -856,7 +856,7 @@ public class Shop extends Activity
 				long time7 = System.currentTimeMillis();
 
 				int ChanceWAR = rand.nextInt(5000);
-				Log.e(TAG,"ChanceWAR = " + ChanceWAR + " warUkraine = " + warUkraine);
+				Log.e(TAG,"ChanceWAR = " + ChanceWAR + " underAttack = " + underAttack);
 
 				int finalChance = 0;
 				boolean statusCountry = false;
@@ -870,7 +870,7 @@ public class Shop extends Activity
 					{
 						finalChance = war.getChanceWin();
 						countryNameAttack = war.returnCountryName();
-						warUkraine = true;
+						underAttack = true;
 					}
 				}
 
@@ -1004,9 +1004,9 @@ public class Shop extends Activity
 						{
 							PresidentLie();
 						}
-						if(warUkraine)
+						if(underAttack)
 						{
-							CountryAttackUkraine(finalChance1, finalCountryNameAttack);
+							CountryAttack(finalChance1, finalCountryNameAttack);
 						}
 					}
 				});

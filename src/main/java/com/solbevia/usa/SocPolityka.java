@@ -56,7 +56,7 @@ public class SocPolityka extends Activity {
     private final String TAG = "SocPolityka";
     private Dialog m_newWar = null;
     private Dialog m_confirmDialog = null;
-    private boolean warUkraine = false;
+    private boolean underAttack = false;
     private TextView m_AMOUNT_JYTLO;
     private TextView m_AMOUNT_ZARPLATA;
     private TextView m_AMOUNT_PENSII;
@@ -628,7 +628,7 @@ public class SocPolityka extends Activity {
     /**
      * Invasion offer: pay costOurWin now, or attack with a chance% win.
      */
-    private void CountryAttackUkraine(final int chance, final String nameCountry) {
+    private void CountryAttack(final int chance, final String nameCountry) {
         // The tick loop is paused while the invasion dialogs are open. Every outcome except a lost
         // war creates a new Timer and restarts it.
         if (myTimer != null) {
@@ -673,7 +673,7 @@ public class SocPolityka extends Activity {
                             m_POPULARITY -= randPopularity;
                         }
 
-                        warUkraine = false;
+                        underAttack = false;
                         if (myTimer == null) {
                             myTimer = new Timer();
                         }
@@ -695,7 +695,7 @@ public class SocPolityka extends Activity {
                             ad = new AlertDialog.Builder(m_Context);
                             ad.setTitle(getResources().getString(R.string.win));
                             ad.setMessage(getResources().getString(R.string.youwin));
-                            warUkraine = false;
+                            underAttack = false;
                             if (myTimer == null) {
                                 myTimer = new Timer();
                             }
@@ -711,7 +711,7 @@ public class SocPolityka extends Activity {
                                 m_POPULARITY -= randint;
                             }
 
-                            warUkraine = false;
+                            underAttack = false;
                             UserLoseWAR();
                         }
                     }
@@ -731,7 +731,7 @@ public class SocPolityka extends Activity {
                             m_POPULARITY -= randPopularity;
                         }
 
-                        warUkraine = false;
+                        underAttack = false;
                         if (myTimer == null) {
                             myTimer = new Timer();
                         }
@@ -753,7 +753,7 @@ public class SocPolityka extends Activity {
                     m_POPULARITY -= randPopularity;
                 }
 
-                warUkraine = false;
+                underAttack = false;
                 if (myTimer == null) {
                     myTimer = new Timer();
                 }
@@ -773,7 +773,7 @@ public class SocPolityka extends Activity {
                     m_POPULARITY -= randPopularity;
                 }
 
-                warUkraine = false;
+                underAttack = false;
                 if (myTimer == null) {
                     myTimer = new Timer();
                 }
@@ -914,7 +914,7 @@ public class SocPolityka extends Activity {
                 // An invasion is rolled with a 9 in 5000 chance per tick (0.18%). It only happens
                 // if the WAR helper reports a country on the map.
                 int chanceWar = rand.nextInt(5000);
-                Log.e(TAG, "ChanceWAR = " + chanceWar + " warUkraine = " + warUkraine);
+                Log.e(TAG, "ChanceWAR = " + chanceWar + " underAttack = " + underAttack);
                 if (chanceWar < 9) { // вторжение війська іншої країни
                     WAR mars = new WAR(m_Context);
                     boolean statusCountry = mars.isCountryOnMap();
@@ -924,7 +924,7 @@ public class SocPolityka extends Activity {
                         countryName = mars.returnCountryName();
                         // Set on the timer thread and read by the posted runnable, which opens the
                         // invasion dialog.
-                        warUkraine = true;
+                        underAttack = true;
                     }
                 }
 
@@ -1054,8 +1054,8 @@ public class SocPolityka extends Activity {
                         if (m_StatusPlayer) {
                             PresidentLie();
                         }
-                        if (warUkraine) {
-                            CountryAttackUkraine(finalChance, finalCountryName);
+                        if (underAttack) {
+                            CountryAttack(finalChance, finalCountryName);
                         }
                     }
                 });
@@ -1093,11 +1093,11 @@ public class SocPolityka extends Activity {
         // Leaving while an invasion dialog is open counts as paying the pending costOurWin.
         // Popularity is not reduced on this path. Both dialogs are closed so none reappears on
         // return.
-        if (warUkraine) {
+        if (underAttack) {
             if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
                 m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
             }
-            warUkraine = false;
+            underAttack = false;
             if (m_newWar != null) {
                 m_newWar.dismiss();
                 m_newWar = null;

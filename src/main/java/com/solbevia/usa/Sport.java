@@ -156,7 +156,7 @@ public class Sport  extends Activity  {
 	/**
 	 * True while a war is waiting for an answer.
 	 */
-	private boolean warUkraine = false;
+	private boolean underAttack = false;
 	
 		
 	@Override
@@ -900,9 +900,9 @@ public class Sport  extends Activity  {
 		ad.show();
 	}
 	
-	private void CountryAttackUkraine(final int chance, String countryName)
+	private void CountryAttack(final int chance, String countryName)
 	{
-		// Your country enemy Ukraine
+		// A country on the map attacks
 		
 		if (myTimer != null)
 		{myTimer.cancel();}
@@ -951,7 +951,7 @@ public class Sport  extends Activity  {
 				else
 				m_POPULARITY = m_POPULARITY - randomPLUSPOP_DOWN;
 				
-				warUkraine = false;
+				underAttack = false;
 				
 				// The timer was cancelled when the war dialog opened. A cancelled Timer cannot be
 				// rescheduled, so a new one is needed before RecoverTimer.
@@ -980,7 +980,7 @@ public class Sport  extends Activity  {
 					AlertDialog.Builder adWin = new AlertDialog.Builder(m_Context);
 					adWin.setTitle(getResources().getString(R.string.win));
 					adWin.setMessage(getResources().getString(R.string.youwin));
-					warUkraine = false;
+					underAttack = false;
 					if ((myTimer == null)) 
 			    	{
 			    		myTimer = new Timer();
@@ -1000,7 +1000,7 @@ public class Sport  extends Activity  {
 					}
 					else
 					m_POPULARITY = m_POPULARITY - randomPLUSPOP_DOWN;
-					warUkraine = false;
+					underAttack = false;
 					UserLoseWAR();
 				}
 			} });
@@ -1020,7 +1020,7 @@ public class Sport  extends Activity  {
 				else
 				m_POPULARITY = m_POPULARITY - randomPLUSPOP_DOWN;
 				
-				warUkraine = false;
+				underAttack = false;
 					
 				if ((myTimer == null)) 
 		    	{
@@ -1053,7 +1053,7 @@ public class Sport  extends Activity  {
 			else
 			m_POPULARITY = m_POPULARITY - randomPLUSPOP_DOWN;
 			
-			warUkraine = false;
+			underAttack = false;
 			
 			if ((myTimer == null)) 
 	    	{
@@ -1078,7 +1078,7 @@ public class Sport  extends Activity  {
 			else
 			m_POPULARITY = m_POPULARITY - randomPLUSPOP_DOWN;
 			
-			warUkraine = false;
+			underAttack = false;
 				
 			if ((myTimer == null)) 
 	    	{
@@ -1260,7 +1260,7 @@ public class Sport  extends Activity  {
 				 
 				 int ChanceWAR = rand.nextInt(5000);
 				 
-				 Log.e(TAG,"ChanceWAR = " + ChanceWAR + " warUkraine = " + warUkraine);
+				 Log.e(TAG,"ChanceWAR = " + ChanceWAR + " underAttack = " + underAttack);
 				 
 				 // Below 9 out of 5000, a 0.18% chance per tick. Even then a war starts only when
 				 // WAR reports a country on the map.
@@ -1273,7 +1273,7 @@ public class Sport  extends Activity  {
 					{
 						chanceWin = war.getChanceWin();
 						countryName = war.returnCountryName();
-						warUkraine = true;
+						underAttack = true;
 					}
 					else
 					{
@@ -1453,11 +1453,11 @@ public class Sport  extends Activity  {
 	            	PresidentLie();
 	            }
 	            
-	            // CountryAttackUkraine cancels the timer, so no new ticks run until one of the war
+	            // CountryAttack cancels the timer, so no new ticks run until one of the war
 	            // answers restarts it.
-	            if(warUkraine)
+	            if(underAttack)
 	            {
-	            	CountryAttackUkraine(finalChance, finalCountryName);
+	            	CountryAttack(finalChance, finalCountryName);
 	            } 	       
 		    	}
 		    	});
@@ -1483,14 +1483,14 @@ public class Sport  extends Activity  {
 		// BANER	
 		
 		// WAR
-		if(warUkraine)
+		if(underAttack)
 		{
 			// A war still open when the activity pauses is settled by charging costOurWin, without
 			// the popularity loss the pay button applies.
 			if ((m_newWar!=null && m_newWar.isShowing()) || (m_confirmDialog!=null && m_confirmDialog.isShowing())){
 				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 			}
-			warUkraine = false;
+			underAttack = false;
 			if(m_newWar != null)
 			{
 				m_newWar.dismiss();

@@ -156,7 +156,7 @@ public class GameLoopTest {
         attack(nbu, 50);
         click(DialogInterface.BUTTON_NEGATIVE);
         // The timer raises the next attack's flag; the screen pauses before the dialog shows.
-        Field war = NBU.class.getDeclaredField("warUkraine");
+        Field war = NBU.class.getDeclaredField("underAttack");
         war.setAccessible(true);
         war.setBoolean(nbu, true);
         Field cost = NBU.class.getDeclaredField("costOurWin");
@@ -310,7 +310,7 @@ public class GameLoopTest {
 
     /** What only chance starts: the screen's own attack dialog. */
     private static void attack(NBU nbu, int chance) throws Exception {
-        Method attack = NBU.class.getDeclaredMethod("CountryAttackUkraine", int.class, String.class);
+        Method attack = NBU.class.getDeclaredMethod("CountryAttack", int.class, String.class);
         attack.setAccessible(true);
         attack.invoke(nbu, chance, "Canada");
     }
