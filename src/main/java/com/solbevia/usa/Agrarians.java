@@ -680,7 +680,7 @@ public class Agrarians extends Activity{
 		  	  					// A lost battle removes 0, 1 or 2 whole points, floored at 0, just
 		  	  					// before UserLoseWAR resets everything.
 		  	  					int zzz = rand.nextInt(3);
-		  	  			   		float tmp = (float)zzz;
+		  	  			   		float tmp = zzz;
 					  			//если при уменьшении мы уйдем в минус записываем 0
 					  			if(m_POPULARITY-tmp < 0.0f){
 					  				m_POPULARITY = 0;
@@ -868,8 +868,8 @@ public class Agrarians extends Activity{
 					m_CORRUPTION = 100;
 				}
 				//эта строка определяет прибыль в секунду с учетом коррупции
-				final float tmpBigDecimal = (float) (100.0f-m_CORRUPTION)/100;
-				final float MoneyWithKcorruption = (float)tmpBigDecimal*(float)m_PLUSPLUS;
+				final float tmpBigDecimal = (100.0f-m_CORRUPTION)/100;
+				final float MoneyWithKcorruption = tmpBigDecimal*m_PLUSPLUS;
 				
 				// Float.toString gives the short decimal form, so the BigDecimal does not take on
 				// the float's full binary expansion.
@@ -1135,7 +1135,7 @@ public class Agrarians extends Activity{
 			  		//что происходит когда пользователь уходит
 			  		//находим количество процентов которое дЄлжно добавитьс€ к начисл€емому значению денег
 				    //учитыва€ всЄ и коррупцию
-				    final long MoneyWithOutKcorruption = (long) (((float)m_PLUSPLUS)*((float)resultSecond));
+				    final long MoneyWithOutKcorruption = (long) (m_PLUSPLUS*resultSecond);
 				    
 				    final float MoneyWithKcorruptionK;
 					

@@ -1380,7 +1380,7 @@ public class Health extends Activity{
 				//проверяем чтобы коррупция не превысила 100%
 				if(m_CORRUPTION + AddKorruption<=100){
 					 //увеличиваем коррупцию
-					m_CORRUPTION += (float)AddKorruption;
+					m_CORRUPTION += AddKorruption;
 				}else{
 					m_CORRUPTION = 100.0f;
 				}

@@ -587,8 +587,8 @@ public class Infrastruktura extends Activity {
 			  		  this.getResources().getString(R.string.panprezident2));
 	  
 	  final float m_minW = 20, m_maxW = 60;
-	  final float minW = ((float)m_minW)*this.m_PLUSPLUS;
-	  final float maxW = ((float)m_maxW)*this.m_PLUSPLUS;
+	  final float minW = m_minW*this.m_PLUSPLUS;
+	  final float maxW = m_maxW*this.m_PLUSPLUS;
 	  costOurWin = (int) (rand.nextInt((int)maxW)+minW);
 
 	  adb1.setPositiveButton(this.getResources().getString(R.string.nastup), new OnClickListener() {
@@ -1515,7 +1515,7 @@ private void RecoverTimer(){
     			m_StatusPlayer = true;
     		}
     		
-    		Log.e(TAG, "OLD_CORRUPTION = " + (float)m_CORRUPTION);
+    		Log.e(TAG, "OLD_CORRUPTION = " + m_CORRUPTION);
     		m_CORRUPTION += (m_CORRUPTIONKoff/10000f)*resultSecond;
     		
     		//Держим планку не выше 100%

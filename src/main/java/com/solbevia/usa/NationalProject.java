@@ -838,7 +838,7 @@ public class NationalProject extends Activity{
 	    		m_PLUSPLUS = m_cursorDB.getFloat(m_cursorDB.getColumnIndex("plusplus"));
 	    		m_CORRUPTION = m_cursorDB.getFloat(m_cursorDB.getColumnIndex("corruption"));
 	    		m_CORRUPTIONKoff = (int) m_cursorDB.getFloat(m_cursorDB.getColumnIndex("korrkoff"));
-	    		m_POPULARITY = (float) m_cursorDB.getFloat(m_cursorDB.getColumnIndex("popularity"));
+	    		m_POPULARITY = m_cursorDB.getFloat(m_cursorDB.getColumnIndex("popularity"));
 	    		
 	    		
 	    		

@@ -1348,7 +1348,7 @@ public class Podatkova extends Activity {
 					// corruption. Above 85 the factor uses 115 instead of 100. Example: PLUSPLUS
 					// 2, 3600 s, corruption 40 gives 0.60 × 0.75 × 7200 = 3240. At corruption 90
 					// it gives 0.25 × 5400 = 1350.
-					float MoneyWithKcorruption = (float) (m_CORRUPTION > 85 ? ((115 - m_CORRUPTION)/100 * (0.75*resultSeconds)) : ((100 - (float)m_CORRUPTION)/100 * (0.75*resultSeconds)));
+					float MoneyWithKcorruption = (float) (m_CORRUPTION > 85 ? ((115 - m_CORRUPTION)/100 * (0.75*resultSeconds)) : ((100 - m_CORRUPTION)/100 * (0.75*resultSeconds)));
 					Log.e(TAG,"MoneyWithKcorruption = "+MoneyWithKcorruption+"m_CORRUPTION = "+m_CORRUPTION+"resultSecond = "+longResultSecond);
 					m_MONEY = m_MONEY.add(new BigDecimal(Float.toString(MoneyWithKcorruption)));
 					

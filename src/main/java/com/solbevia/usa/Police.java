@@ -301,7 +301,7 @@ public class Police extends Activity {
                 m_PRICE_CHANGES = (int) (m_PRICE_CHANGES + (m_Rating_Ohorona - rating) * m_Cost_Ohorona);
                 // Popularity moves 0.225 per star in the same direction as the rating. For
                 // example, half a star up adds 0.1125.
-                m_POPULARITY_CHANGES = m_POPULARITY_CHANGES + (float) m_POPULARITY_FOR_RATING * (rating - m_Rating_Ohorona);
+                m_POPULARITY_CHANGES = m_POPULARITY_CHANGES + m_POPULARITY_FOR_RATING * (rating - m_Rating_Ohorona);
                 if (m_PRICE_CHANGES >= 0)
                     m_TV_Result.setTextColor(Color.parseColor("#93CE93"));
                 else
@@ -319,7 +319,7 @@ public class Police extends Activity {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 m_PRICE_CHANGES = (int) (m_PRICE_CHANGES + (m_Rating_Criminal - rating) * m_Cost_Criminal);
-                m_POPULARITY_CHANGES = m_POPULARITY_CHANGES + (float) m_POPULARITY_FOR_RATING * (rating - m_Rating_Criminal);
+                m_POPULARITY_CHANGES = m_POPULARITY_CHANGES + m_POPULARITY_FOR_RATING * (rating - m_Rating_Criminal);
                 if (m_PRICE_CHANGES >= 0)
                     m_TV_Result.setTextColor(Color.parseColor("#93CE93"));
                 else
@@ -335,7 +335,7 @@ public class Police extends Activity {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 m_PRICE_CHANGES = (int) (m_PRICE_CHANGES + (m_Rating_Specnaz - rating) * m_Cost_Specnaz);
-                m_POPULARITY_CHANGES = m_POPULARITY_CHANGES + (float) m_POPULARITY_FOR_RATING * (rating - m_Rating_Specnaz);
+                m_POPULARITY_CHANGES = m_POPULARITY_CHANGES + m_POPULARITY_FOR_RATING * (rating - m_Rating_Specnaz);
                 if (m_PRICE_CHANGES >= 0)
                     m_TV_Result.setTextColor(Color.parseColor("#93CE93"));
                 else
@@ -351,7 +351,7 @@ public class Police extends Activity {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 m_PRICE_CHANGES = (int) (m_PRICE_CHANGES + (m_Rating_KORD - rating) * m_Cost_KORD);
-                m_POPULARITY_CHANGES = m_POPULARITY_CHANGES + (float) m_POPULARITY_FOR_RATING * (rating - m_Rating_KORD);
+                m_POPULARITY_CHANGES = m_POPULARITY_CHANGES + m_POPULARITY_FOR_RATING * (rating - m_Rating_KORD);
                 if (m_PRICE_CHANGES >= 0)
                     m_TV_Result.setTextColor(Color.parseColor("#93CE93"));
                 else
@@ -367,7 +367,7 @@ public class Police extends Activity {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 m_PRICE_CHANGES = (int) (m_PRICE_CHANGES + (m_Rating_Dosudove - rating) * m_Cost_Dosudove);
-                m_POPULARITY_CHANGES = m_POPULARITY_CHANGES + (float) m_POPULARITY_FOR_RATING * (rating - m_Rating_Dosudove);
+                m_POPULARITY_CHANGES = m_POPULARITY_CHANGES + m_POPULARITY_FOR_RATING * (rating - m_Rating_Dosudove);
                 if (m_PRICE_CHANGES >= 0)
                     m_TV_Result.setTextColor(Color.parseColor("#93CE93"));
                 else
@@ -383,7 +383,7 @@ public class Police extends Activity {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 m_PRICE_CHANGES = (int) (m_PRICE_CHANGES + (m_Rating_Kiber - rating) * m_Cost_Kiber);
-                m_POPULARITY_CHANGES = m_POPULARITY_CHANGES + (float) m_POPULARITY_FOR_RATING * (rating - m_Rating_Kiber);
+                m_POPULARITY_CHANGES = m_POPULARITY_CHANGES + m_POPULARITY_FOR_RATING * (rating - m_Rating_Kiber);
                 if (m_PRICE_CHANGES >= 0)
                     m_TV_Result.setTextColor(Color.parseColor("#93CE93"));
                 else
@@ -399,7 +399,7 @@ public class Police extends Activity {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 m_PRICE_CHANGES = (int) (m_PRICE_CHANGES + (m_Rating_Ekonomichna - rating) * m_Cost_Ekonomichna);
-                m_POPULARITY_CHANGES = m_POPULARITY_CHANGES + (float) m_POPULARITY_FOR_RATING * (rating - m_Rating_Ekonomichna);
+                m_POPULARITY_CHANGES = m_POPULARITY_CHANGES + m_POPULARITY_FOR_RATING * (rating - m_Rating_Ekonomichna);
                 if (m_PRICE_CHANGES >= 0)
                     m_TV_Result.setTextColor(Color.parseColor("#93CE93"));
                 else
@@ -415,7 +415,7 @@ public class Police extends Activity {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 m_PRICE_CHANGES = (int) (m_PRICE_CHANGES + (m_Rating_Narkotiky - rating) * m_Cost_Narkotiky);
-                m_POPULARITY_CHANGES = m_POPULARITY_CHANGES + (float) m_POPULARITY_FOR_RATING * (rating - m_Rating_Narkotiky);
+                m_POPULARITY_CHANGES = m_POPULARITY_CHANGES + m_POPULARITY_FOR_RATING * (rating - m_Rating_Narkotiky);
                 if (m_PRICE_CHANGES >= 0)
                     m_TV_Result.setTextColor(Color.parseColor("#93CE93"));
                 else
@@ -431,7 +431,7 @@ public class Police extends Activity {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 m_PRICE_CHANGES = (int) (m_PRICE_CHANGES + (m_Rating_President - rating) * m_Cost_President);
-                m_POPULARITY_CHANGES = m_POPULARITY_CHANGES + (float) m_POPULARITY_FOR_RATING * (rating - m_Rating_President);
+                m_POPULARITY_CHANGES = m_POPULARITY_CHANGES + m_POPULARITY_FOR_RATING * (rating - m_Rating_President);
                 if (m_PRICE_CHANGES >= 0)
                     m_TV_Result.setTextColor(Color.parseColor("#93CE93"));
                 else
