@@ -868,8 +868,8 @@ public class Agrarians extends Activity{
 					m_CORRUPTION = 100;
 				}
 				//эта строка определяет прибыль в секунду с учетом коррупции
-				final float tmpBigDecimal = (100.0f-m_CORRUPTION)/100;
-				final float MoneyWithKcorruption = tmpBigDecimal*m_PLUSPLUS;
+				final float kMoneyCorruption = (100.0f-m_CORRUPTION)/100;
+				final float MoneyWithKcorruption = kMoneyCorruption*m_PLUSPLUS;
 				
 				// Float.toString gives the short decimal form, so the BigDecimal does not take on
 				// the float's full binary expansion.

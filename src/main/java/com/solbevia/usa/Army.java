@@ -923,24 +923,24 @@ public class Army extends Activity
 		    	finalCountryName = "";
 		    }
 		    
-		    SQLiteDatabase cursor60theme = DBHelper.getInstance(m_Context).getWritableDatabase();
-		    Cursor cursor60 = cursor60theme.query("userWin", null, null, null, null, null, null);
+		    SQLiteDatabase db60 = DBHelper.getInstance(m_Context).getWritableDatabase();
+		    Cursor cursor60 = db60.query("userWin", null, null, null, null, null, null);
 		    boolean win = false;
 		    // The win is recorded by inserting a row into userWin, and the check runs only while
 		    // that table is empty. So the win dialog appears at most once per saved game.
 		    if (cursor60 != null && cursor60.getCount()<1 && !cursor60.moveToFirst()) {
 		    	if (m_POPULARITY>99) win=true;
 		    	if (win) { //write into db
-		    		cursor60theme.beginTransaction();
+		    		db60.beginTransaction();
 	        		try {
 	        		ContentValues cv3 = new ContentValues();
 	        		cv3.put("win", 0);
 	        		
-	        		cursor60theme.insert("userWin", null, cv3);
+	        		db60.insert("userWin", null, cv3);
 
-	        		cursor60theme.setTransactionSuccessful();
+	        		db60.setTransactionSuccessful();
 	        		} finally {
-	        			cursor60theme.endTransaction();
+	        			db60.endTransaction();
 	        		} 
 				}
 			}
