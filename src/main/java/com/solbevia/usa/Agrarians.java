@@ -1109,8 +1109,8 @@ public class Agrarians extends Activity{
 					m_PLUSPLUS = m_cursorDB.getFloat( m_cursorDB.getColumnIndex("plusplus") );
 					m_CORRUPTION = m_cursorDB.getFloat( m_cursorDB.getColumnIndex("corruption") );
 					
-					// korrkoff is read as a float and truncated to the int factor used by nextInt
-					// at 828.
+					// korrkoff is read as a float and truncated to the int factor that the tick
+					// passes to nextInt.
 					m_CORRUPTIONKoff = (int) m_cursorDB.getFloat( m_cursorDB.getColumnIndex("korrkoff") );
 			  		//переменна€ хран€ща€ текущее Popularity пользовател€(-1 не было загрузки не одного значени€)
 			  		m_POPULARITY =   m_cursorDB.getFloat( m_cursorDB.getColumnIndex("popularity"));
