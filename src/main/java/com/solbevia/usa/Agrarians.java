@@ -634,8 +634,8 @@ public class Agrarians extends Activity{
   	  					//мужне уходить с нвой войны
   	  					m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 					  			//понижаем на дробную долю зна€ка
-					  			int zzz = rand.nextInt(100);
-					  	   		float tmp = (float)zzz/100;
+					  			int roll = rand.nextInt(100);
+					  	   		float tmp = (float)roll/100;
 					  			//если при уменьшении мы уйдем в минус записываем 0
 					  			if(m_POPULARITY-tmp < 0.0f){
 					  				m_POPULARITY = 0;
@@ -658,8 +658,8 @@ public class Agrarians extends Activity{
   	  					if(rand.nextInt(100) <= chance){
   	  						//победа
   	  						//повышаем популрность
-  	  			   				int zzz = rand.nextInt(200);
-  	  			   				float outPutData = (float)zzz/100;
+  	  			   				int roll = rand.nextInt(200);
+  	  			   				float outPutData = (float)roll/100;
   	  			   				m_POPULARITY += outPutData;
   	  			   				if(m_POPULARITY > 100){
   	  			   					m_POPULARITY = 100;
@@ -679,8 +679,8 @@ public class Agrarians extends Activity{
   	  					}else{
 		  	  					// A lost battle removes 0, 1 or 2 whole points, floored at 0, just
 		  	  					// before UserLoseWAR resets everything.
-		  	  					int zzz = rand.nextInt(3);
-		  	  			   		float tmp = zzz;
+		  	  					int roll = rand.nextInt(3);
+		  	  			   		float tmp = roll;
 					  			//если при уменьшении мы уйдем в минус записываем 0
 					  			if(m_POPULARITY-tmp < 0.0f){
 					  				m_POPULARITY = 0;
@@ -700,8 +700,8 @@ public class Agrarians extends Activity{
   	  				//мужне уходить с нвой войны
   	  					m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 					  			//понижаем на дробную долю зна€ка
-					  			int zzz = rand.nextInt(100);
-					  	   		float tmp = (float)zzz/100;
+					  			int roll = rand.nextInt(100);
+					  	   		float tmp = (float)roll/100;
 					  			//если при уменьшении мы уйдем в минус записываем 0
 					  			if(m_POPULARITY-tmp < 0.0f){
 					  				m_POPULARITY = 0;
@@ -728,8 +728,8 @@ public class Agrarians extends Activity{
   				//мужне уходить с нвой войны
   				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 				  		//понижаем на дробную долю зна€ка
-				  		int zzz = rand.nextInt(100);
-				  		float tmp = (float)zzz/100;
+				  		int roll = rand.nextInt(100);
+				  		float tmp = (float)roll/100;
 				  	//если при уменьшении мы уйдем в минус записываем 0
 					if(m_POPULARITY-tmp < 0.0f){
 					 m_POPULARITY = 0;
@@ -751,8 +751,8 @@ public class Agrarians extends Activity{
   				//мужне уходить с нвой войны
   				m_MONEY = m_MONEY.subtract(new BigDecimal(Integer.toString(costOurWin)));
 				  		//понижаем на дробную долю зна€ка
-				  		int zzz = rand.nextInt(100);
-				  		float tmp = (float)zzz/100;
+				  		int roll = rand.nextInt(100);
+				  		float tmp = (float)roll/100;
 				  	//если при уменьшении мы уйдем в минус записываем 0
 				  		if(m_POPULARITY-tmp < 0.0f){
 				  			m_POPULARITY = 0;

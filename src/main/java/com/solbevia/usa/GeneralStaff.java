@@ -1118,19 +1118,19 @@ public class GeneralStaff extends Activity {
 	 public void onClick(View v) {
 	     switch(v.getId()) {
 	     	case R.id.imageView2:
-	     		AlertDialog.Builder asd = new AlertDialog.Builder(m_Context);  
-	     		asd.setMessage(getResources().getString(R.string.korruptionlevel));
-	     		asd.setPositiveButton(getResources().getString(R.string.killkorruption), new DialogInterface.OnClickListener() {
+	     		AlertDialog.Builder corruptionDialog = new AlertDialog.Builder(m_Context);  
+	     		corruptionDialog.setMessage(getResources().getString(R.string.korruptionlevel));
+	     		corruptionDialog.setPositiveButton(getResources().getString(R.string.killkorruption), new DialogInterface.OnClickListener() {
 							   public void onClick(DialogInterface dialog, int whichButton) {
 								   startActivity(new Intent(m_Context, Police.class));
 							   }
 						});
-				asd.show();
+				corruptionDialog.show();
 				break;
 	     	case R.id.imageView4:
-	     		AlertDialog.Builder asd4 = new AlertDialog.Builder(m_Context);  
-	     		asd4.setMessage(getResources().getString(R.string.popularityleft) + m_POPULARITY  + getResources().getString(R.string.popularityright));
-	     		asd4.show();
+	     		AlertDialog.Builder popularityDialog = new AlertDialog.Builder(m_Context);  
+	     		popularityDialog.setMessage(getResources().getString(R.string.popularityleft) + m_POPULARITY  + getResources().getString(R.string.popularityright));
+	     		popularityDialog.show();
 	     		break;
 	     	
 	     	case R.id.map:
@@ -1176,9 +1176,9 @@ public class GeneralStaff extends Activity {
 			        	temp = getResources().getString(R.string.leveltechniqs) + m_AMOUNT_LEVEL_TANK_INT;
 			        	m_AMOUNT_LEVEL_TANK.setText(temp);
 	     			}else{
-	     				AlertDialog.Builder asd333 = new AlertDialog.Builder(m_Context);  
-			        	asd333.setMessage(getResources().getString(R.string.moneyranout));
-			        	asd333.show();
+	     				AlertDialog.Builder noMoneyDialog = new AlertDialog.Builder(m_Context);  
+			        	noMoneyDialog.setMessage(getResources().getString(R.string.moneyranout));
+			        	noMoneyDialog.show();
 	     			}
 	     			break;
 	     	case R.id.lineararmylevel2:
@@ -1210,9 +1210,9 @@ public class GeneralStaff extends Activity {
 		        	temp = getResources().getString(R.string.leveltechniqs) + m_AMOUNT_LEVEL_ISTREBITEL_INT;
 			        m_AMOUNT_LEVEL_ISTREBITEL.setText(temp);
      			}else{
-     				AlertDialog.Builder asdf = new AlertDialog.Builder(m_Context);  
-		        	asdf.setMessage(getResources().getString(R.string.moneyranout));
-		        	asdf.show();
+     				AlertDialog.Builder noMoneyDialog = new AlertDialog.Builder(m_Context);  
+		        	noMoneyDialog.setMessage(getResources().getString(R.string.moneyranout));
+		        	noMoneyDialog.show();
      			}
 	     		break;
 	     	case R.id.lineararmylevel4:
@@ -1227,9 +1227,9 @@ public class GeneralStaff extends Activity {
 		        	temp = getResources().getString(R.string.leveltechniqs) + m_AMOUNT_LEVEL_KREISER_INT;
 			        m_AMOUNT_LEVEL_KREISER.setText(temp);
      			}else{
-     				AlertDialog.Builder asdf2 = new AlertDialog.Builder(m_Context);  
-		        	asdf2.setMessage(getResources().getString(R.string.moneyranout));
-		        	asdf2.show();
+     				AlertDialog.Builder noMoneyDialog = new AlertDialog.Builder(m_Context);  
+		        	noMoneyDialog.setMessage(getResources().getString(R.string.moneyranout));
+		        	noMoneyDialog.show();
      			}
 	     		break;
 	     	case R.id.lineararmylevel5:
@@ -1244,9 +1244,9 @@ public class GeneralStaff extends Activity {
 		        	temp = getResources().getString(R.string.leveltechniqs) + m_AMOUNT_LEVEL_SUBMARYNA_INT;
 			        m_AMOUNT_LEVEL_SUBMARYNA.setText(temp);
      			}else{
-     				AlertDialog.Builder asdf5 = new AlertDialog.Builder(m_Context);  
-		        	asdf5.setMessage(getResources().getString(R.string.moneyranout));
-		        	asdf5.show();
+     				AlertDialog.Builder noMoneyDialog = new AlertDialog.Builder(m_Context);  
+		        	noMoneyDialog.setMessage(getResources().getString(R.string.moneyranout));
+		        	noMoneyDialog.show();
      			}
 	     		break;
 	     	case R.id.lineararmylevel6:
@@ -1261,9 +1261,9 @@ public class GeneralStaff extends Activity {
 		        	temp = getResources().getString(R.string.leveltechniqs) + m_AMOUNT_LEVEL_RAKETA_INT;
 			        m_AMOUNT_LEVEL_RAKETA.setText(temp);
      			}else{
-     				AlertDialog.Builder asdf6 = new AlertDialog.Builder(m_Context);  
-		        	asdf6.setMessage(getResources().getString(R.string.moneyranout));
-		        	asdf6.show();
+     				AlertDialog.Builder noMoneyDialog = new AlertDialog.Builder(m_Context);  
+		        	noMoneyDialog.setMessage(getResources().getString(R.string.moneyranout));
+		        	noMoneyDialog.show();
      			}
 	     		break;
 	     		
@@ -1289,9 +1289,9 @@ public class GeneralStaff extends Activity {
 						       		m_MONEY=m_MONEY.subtract(new BigDecimal("200000000"));
 						       		m_LL_nuclearprogramm.setVisibility(View.GONE);
 				     			}else{
-				     				AlertDialog.Builder asdf6 = new AlertDialog.Builder(m_Context);  
-						        	asdf6.setMessage(getResources().getString(R.string.moneyranout));
-						        	asdf6.show();
+				     				AlertDialog.Builder noMoneyDialog = new AlertDialog.Builder(m_Context);  
+						        	noMoneyDialog.setMessage(getResources().getString(R.string.moneyranout));
+						        	noMoneyDialog.show();
 				     			}
 		            }
 		        });
@@ -1331,9 +1331,9 @@ public class GeneralStaff extends Activity {
 				if (restMONEY5.compareTo(BigDecimal.ZERO) > 0) {
 					DialogAboutWar(COST5, 5);
 				}else{
-					AlertDialog.Builder asd5 = new AlertDialog.Builder(m_Context);  
-		        	asd5.setMessage(getResources().getString(R.string.moneyranout));
-		        	asd5.show();
+					AlertDialog.Builder noMoneyDialog = new AlertDialog.Builder(m_Context);  
+		        	noMoneyDialog.setMessage(getResources().getString(R.string.moneyranout));
+		        	noMoneyDialog.show();
 				}
 				break;
 			case R.id.kostarika:
@@ -1342,9 +1342,9 @@ public class GeneralStaff extends Activity {
 				if (restMONEY6.compareTo(BigDecimal.ZERO) > 0) {
 					DialogAboutWar(COST6, 6);
 				}else{
-					AlertDialog.Builder asd6 = new AlertDialog.Builder(m_Context);  
-		        	asd6.setMessage(getResources().getString(R.string.moneyranout));
-		        	asd6.show();
+					AlertDialog.Builder noMoneyDialog = new AlertDialog.Builder(m_Context);  
+		        	noMoneyDialog.setMessage(getResources().getString(R.string.moneyranout));
+		        	noMoneyDialog.show();
 				}
 				break;
 			case R.id.beliz:
@@ -1353,9 +1353,9 @@ public class GeneralStaff extends Activity {
 				if (restMONEY0.compareTo(BigDecimal.ZERO) > 0) {
 					DialogAboutWar(COST0, 0);
 				}else{
-					AlertDialog.Builder asd0 = new AlertDialog.Builder(m_Context);  
-		        	asd0.setMessage(getResources().getString(R.string.moneyranout));
-		        	asd0.show();
+					AlertDialog.Builder noMoneyDialog = new AlertDialog.Builder(m_Context);  
+		        	noMoneyDialog.setMessage(getResources().getString(R.string.moneyranout));
+		        	noMoneyDialog.show();
 				}
 				break;
 			case R.id.haity:
@@ -1364,9 +1364,9 @@ public class GeneralStaff extends Activity {
 				if (restMONEY1.compareTo(BigDecimal.ZERO) > 0) {
 					DialogAboutWar(COST1, 1);
 				}else{
-					AlertDialog.Builder asd1 = new AlertDialog.Builder(m_Context);  
-		        	asd1.setMessage(getResources().getString(R.string.moneyranout));
-		        	asd1.show();
+					AlertDialog.Builder noMoneyDialog = new AlertDialog.Builder(m_Context);  
+		        	noMoneyDialog.setMessage(getResources().getString(R.string.moneyranout));
+		        	noMoneyDialog.show();
 				}
 				break;
 			case R.id.guatemala:
@@ -1375,9 +1375,9 @@ public class GeneralStaff extends Activity {
 				if (restMONEY2.compareTo(BigDecimal.ZERO) > 0) {
 					DialogAboutWar(COST2, 2);
 				}else{
-					AlertDialog.Builder asd2 = new AlertDialog.Builder(m_Context);  
-		        	asd2.setMessage(getResources().getString(R.string.moneyranout));
-		        	asd2.show();
+					AlertDialog.Builder noMoneyDialog = new AlertDialog.Builder(m_Context);  
+		        	noMoneyDialog.setMessage(getResources().getString(R.string.moneyranout));
+		        	noMoneyDialog.show();
 				}
 				break;
 			case R.id.honduras:
@@ -1386,9 +1386,9 @@ public class GeneralStaff extends Activity {
 				if (restMONEY3.compareTo(BigDecimal.ZERO) > 0) {
 					DialogAboutWar(COST3, 3);
 				}else{
-					AlertDialog.Builder asd3 = new AlertDialog.Builder(m_Context);  
-		        	asd3.setMessage(getResources().getString(R.string.moneyranout));
-		        	asd3.show();
+					AlertDialog.Builder noMoneyDialog = new AlertDialog.Builder(m_Context);  
+		        	noMoneyDialog.setMessage(getResources().getString(R.string.moneyranout));
+		        	noMoneyDialog.show();
 				}
 				break;
 			case R.id.kuba:
@@ -1397,9 +1397,9 @@ public class GeneralStaff extends Activity {
 				if (restMONEY7.compareTo(BigDecimal.ZERO) > 0) {
 					DialogAboutWar(COST7, 7);
 				}else{
-					AlertDialog.Builder asd7 = new AlertDialog.Builder(m_Context);  
-		        	asd7.setMessage(getResources().getString(R.string.moneyranout));
-		        	asd7.show();
+					AlertDialog.Builder noMoneyDialog = new AlertDialog.Builder(m_Context);  
+		        	noMoneyDialog.setMessage(getResources().getString(R.string.moneyranout));
+		        	noMoneyDialog.show();
 				}
 				break;
 			case R.id.mexico:
@@ -1408,9 +1408,9 @@ public class GeneralStaff extends Activity {
 				if (restMONEY8.compareTo(BigDecimal.ZERO) > 0) {
 					DialogAboutWar(COST8, 8);
 				}else{
-					AlertDialog.Builder asd8 = new AlertDialog.Builder(m_Context);  
-		        	asd8.setMessage(getResources().getString(R.string.moneyranout));
-		        	asd8.show();
+					AlertDialog.Builder noMoneyDialog = new AlertDialog.Builder(m_Context);  
+		        	noMoneyDialog.setMessage(getResources().getString(R.string.moneyranout));
+		        	noMoneyDialog.show();
 				}
 				break;
 			case R.id.nikaragua:
@@ -1419,9 +1419,9 @@ public class GeneralStaff extends Activity {
 				if (restMONEY9.compareTo(BigDecimal.ZERO) > 0) {
 					DialogAboutWar(COST9, 9);
 				}else{
-					AlertDialog.Builder asd9 = new AlertDialog.Builder(m_Context);  
-		        	asd9.setMessage(getResources().getString(R.string.moneyranout));
-		        	asd9.show();
+					AlertDialog.Builder noMoneyDialog = new AlertDialog.Builder(m_Context);  
+		        	noMoneyDialog.setMessage(getResources().getString(R.string.moneyranout));
+		        	noMoneyDialog.show();
 				}
 				break;
 			case R.id.panama:
@@ -1430,9 +1430,9 @@ public class GeneralStaff extends Activity {
 				if (restMONEY10.compareTo(BigDecimal.ZERO) > 0) {
 					DialogAboutWar(COST10, 10);
 				}else{
-					AlertDialog.Builder asd10 = new AlertDialog.Builder(m_Context);  
-		        	asd10.setMessage(getResources().getString(R.string.moneyranout));
-		        	asd10.show();
+					AlertDialog.Builder noMoneyDialog = new AlertDialog.Builder(m_Context);  
+		        	noMoneyDialog.setMessage(getResources().getString(R.string.moneyranout));
+		        	noMoneyDialog.show();
 				}
 				break;
 			case R.id.salvador:
