@@ -813,7 +813,7 @@ public class Osvita extends Activity{
 				long time0,time1=System.currentTimeMillis();
 				
 				//CORRUPTION
-				final float pluspercent=(float)((rand.nextInt(m_CORRUPTIONKoff)+35)/10000.0f);
+				final float pluspercent=(rand.nextInt(m_CORRUPTIONKoff)+35)/10000.0f;
 				Log.e(TAG, "m_CORRUPTIONKoff = "+m_CORRUPTIONKoff);
 				
 				Log.e(TAG, "time5 = "+(System.currentTimeMillis()-time1));
